@@ -1,0 +1,22 @@
+package com.fenrarex.musicity.model;
+
+/**
+ * One line of a scrolling notice list.
+ */
+public class NotifyItem {
+    private final int type;
+    private final String text;
+
+    public NotifyItem(int type, String text) {
+        this.type = type;
+        this.text = text;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getText() {
+        return text;
+    }
+}
