@@ -749,10 +749,10 @@ public class CONST {
 	public static final String s_field_totalPages = "totalPages";
 	public static final String s_field_upgradeId = "upgradeId";
 	
-	public static String DomainName="www.app-server.example";
+	public static String DomainName=System.getProperty("musicity.server", "www.app-server.example");
 	public static String SERVER = "http://"+CONST.DomainName;
 	public static String url_upload = SERVER + "/upload";
-	public static final String WSServer="ws://203.0.113.10:8080/";
+	public static final String WSServer=System.getProperty("musicity.websocket", "ws://203.0.113.10:8080/");
 	public static final String RtmpServer="rtmp://203.0.113.20:1935/live/";
 	public static final String HlsServer="http://203.0.113.20:8989/live/";
 	public static final String WebSocketUrl="websocket/common";

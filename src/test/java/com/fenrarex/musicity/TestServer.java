@@ -1,0 +1,109 @@
+package com.fenrarex.musicity;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.fenrarex.musicity.network.KalleBase;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import shopserver.ShopServer;
+
+/**
+ * Test helper: the replacement shop server, started once on free loopback ports, with the app
+ * pointed at it; and a wait that runs the main looper until a callback has come.
+ */
+public final class TestServer {
+
+    private static ShopServer server;
+
+    private TestServer() {
+    }
+
+    /**
+     * Call before anything loads CONST, which reads the server's address once.
+     */
+    public static synchronized ShopServer start() {
+        if (server == null) {
+            try {
+                server = new ShopServer(new File("stubs/server"));
+                server.start("127.0.0.1", 0, 0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("musicity.server", "127.0.0.1:" + server.httpPort());
+            System.setProperty("musicity.websocket", "ws://127.0.0.1:" + server.socketPort() + "/");
+        }
+        return server;
+    }
+
+    /**
+     * Runs the main looper until the condition holds; fails after ten seconds.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("timed out waiting on the main looper");
+    }
+
+    /**
+     * Records each call as "succeed:<type>" or "failed:<type>", the type being the request's
+     * CONST.HttpRequestType ordinal.
+     */
+    public static class Listener implements KalleBase.OnHttpResponseListener {
+        public final List<String> calls = new ArrayList<>();
+
+        @Override
+        public void onHttpSucceed(int requestType) {
+            calls.add("succeed:" + requestType);
+        }
+
+        @Override
+        public void onHttpSucceed(int requestType, JSONObject jsonObject) {
+            calls.add("succeed:" + requestType);
+        }
+
+        @Override
+        public void onHttpSucceed(int requestType, JSONArray jsonArray) {
+            calls.add("succeed:" + requestType);
+        }
+
+        @Override
+        public void onHttpSucceed(int requestType, String payid) {
+            calls.add("succeed:" + requestType);
+        }
+
+        @Override
+        public void onHttpSucceed(int requestType, int index) {
+            calls.add("succeed:" + requestType);
+        }
+
+        @Override
+        public void onHttpFailed(int requestType) {
+            calls.add("failed:" + requestType);
+        }
+
+        @Override
+        public void onHttpFailed(int requestType, long wechatTransactionId) {
+            calls.add("failed:" + requestType);
+        }
+    }
+}
