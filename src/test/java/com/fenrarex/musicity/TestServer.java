@@ -3,9 +3,11 @@ package com.fenrarex.musicity;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.fenrarex.musicity.network.KalleBase;
+import com.fenrarex.musicity.network.KalleUserRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,6 +64,18 @@ public final class TestServer {
             }
         }
         fail("timed out waiting on the main looper");
+    }
+
+    /**
+     * Logs in through the app's KalleUserRequest and returns the first call its listener heard.
+     */
+    public static String login(Context context, String username, String password) {
+        Listener listener = new Listener();
+        KalleUserRequest request = new KalleUserRequest(context);
+        request.setResponseListener(listener);
+        request.login(username, password);
+        waitFor(() -> !listener.calls.isEmpty());
+        return listener.calls.get(0);
     }
 
     /**

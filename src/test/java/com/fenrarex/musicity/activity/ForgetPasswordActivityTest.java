@@ -7,7 +7,6 @@ import android.widget.EditText;
 import com.fenrarex.musicity.R;
 import com.fenrarex.musicity.TestServer;
 import com.fenrarex.musicity.model.CONST;
-import com.fenrarex.musicity.network.KalleUserRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +34,6 @@ public class ForgetPasswordActivityTest {
         TestServer.waitFor(activity::isFinishing);
         assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
 
-        TestServer.Listener listener = new TestServer.Listener();
-        KalleUserRequest request = new KalleUserRequest(activity);
-        request.setResponseListener(listener);
-        request.login("lisi", "guzheng9");
-        TestServer.waitFor(() -> !listener.calls.isEmpty());
-        assertEquals("succeed:" + CONST.HttpRequestType.login.ordinal(), listener.calls.get(0));
+        assertEquals("succeed:" + CONST.HttpRequestType.login.ordinal(), TestServer.login(activity, "lisi", "guzheng9"));
     }
 }

@@ -23,7 +23,6 @@ import com.fenrarex.musicity.R;
 import com.fenrarex.musicity.TestServer;
 import com.fenrarex.musicity.activity.AgreementActivity;
 import com.fenrarex.musicity.model.CONST;
-import com.fenrarex.musicity.network.KalleUserRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,12 +78,7 @@ public class RegisterActivityTest {
         TestServer.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
-        TestServer.Listener listener = new TestServer.Listener();
-        KalleUserRequest request = new KalleUserRequest(activity);
-        request.setResponseListener(listener);
-        request.login("13900000001", "piano88");
-        TestServer.waitFor(() -> !listener.calls.isEmpty());
-        assertEquals("succeed:" + CONST.HttpRequestType.login.ordinal(), listener.calls.get(0));
+        assertEquals("succeed:" + CONST.HttpRequestType.login.ordinal(), TestServer.login(activity, "13900000001", "piano88"));
     }
 
     @Test
