@@ -12,10 +12,6 @@ public class NotifyItem {
         this.text = text;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public String getText() {
         return text;
     }

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi), which no registry serves and whose maps are a
+ * renderer: see map/MapView.java.
+ */
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+}
