@@ -24,7 +24,7 @@ class HoldSocket extends WebSocketServer {
     private final Map<String, Set<WebSocket>> sockets = new ConcurrentHashMap<>();
     private final CountDownLatch started = new CountDownLatch(1);
 
-    HoldSocket(ShopServer server, InetSocketAddress address) {
+    HoldSocket(InetSocketAddress address) {
         super(address);
         setReuseAddr(true);
     }

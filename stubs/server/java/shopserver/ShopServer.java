@@ -11,7 +11,6 @@
  */
 package shopserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -142,7 +141,7 @@ public class ShopServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
-        socket = new HoldSocket(this, new InetSocketAddress(host, socketPort));
+        socket = new HoldSocket(new InetSocketAddress(host, socketPort));
         socket.startAndWait();
     }
 
@@ -403,6 +402,4 @@ public class ShopServer {
     List<JsonObject> feedback(JsonObject user) {
         return listOf(feedbacks, user);
     }
-
-    static final Gson GSON = new Gson();
 }
