@@ -19,12 +19,19 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The application: sets up what every screen shares before the first one starts, and keeps the
  * open activities so that forceExit can close them all.
  */
 public class App extends Application {
+
+    /**
+     * A pool for background work of the screens.
+     */
+    public static final ExecutorService pool = Executors.newCachedThreadPool();
 
     private static App instance;
 
