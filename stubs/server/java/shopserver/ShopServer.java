@@ -118,6 +118,11 @@ public class ShopServer {
         index(seed.getAsJsonArray("shops"), "companyId", shops);
         index(seed.getAsJsonArray("groupBuys"), "buyId", groupBuys);
         index(seed.getAsJsonArray("lives"), "liveId", lives);
+        for (Map.Entry<String, JsonElement> placed : seed.getAsJsonObject("orders").entrySet()) {
+            for (JsonElement order : placed.getValue().getAsJsonArray()) {
+                orders.computeIfAbsent(placed.getKey(), k -> new ArrayList<>()).add(order.getAsJsonObject().deepCopy());
+            }
+        }
         for (JsonObject buy : groupBuys.values()) {
             buy.add("members", new JsonArray());
             buy.add("orders", new JsonArray());

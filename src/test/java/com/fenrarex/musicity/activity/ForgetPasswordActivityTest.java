@@ -23,17 +23,17 @@ public class ForgetPasswordActivityTest {
     public void resettingWithTheSmsCodeLetsTheNewPasswordLogIn() {
         ShopServer server = TestServer.start();
         ForgetPasswordActivity activity = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.username_edit)).setText("13800000003");
+        ((EditText) activity.findViewById(R.id.username_edit)).setText("13800000005");
         activity.findViewById(R.id.validate_button).performClick();
-        TestServer.waitFor(() -> server.smsCode("13800000003") != null);
+        TestServer.waitFor(() -> server.smsCode("13800000005") != null);
 
-        ((EditText) activity.findViewById(R.id.validate_edit)).setText(server.smsCode("13800000003"));
+        ((EditText) activity.findViewById(R.id.validate_edit)).setText(server.smsCode("13800000005"));
         ((EditText) activity.findViewById(R.id.password_edit)).setText("guzheng9");
         ((EditText) activity.findViewById(R.id.confirm_password_edit)).setText("guzheng9");
         activity.findViewById(R.id.password_reset_button).performClick();
         TestServer.waitFor(activity::isFinishing);
         assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
 
-        assertEquals("succeed:" + CONST.HttpRequestType.login.ordinal(), TestServer.login(activity, "lisi", "guzheng9"));
+        assertEquals("succeed:" + CONST.HttpRequestType.login.ordinal(), TestServer.login(activity, "zhaoliu", "guzheng9"));
     }
 }
