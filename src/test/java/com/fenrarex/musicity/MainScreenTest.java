@@ -64,13 +64,11 @@ public class MainScreenTest {
     }
 
     @Test
-    public void theProfilePageShowsTheUserAndTheOrderCounts() throws Exception {
+    public void theProfilePageShowsTheUserAndTheOrderCounts() {
         open("lisi", "buyer456");
         FragmentMine mine = (FragmentMine) page(3);
         TextView username = mine.requireView().findViewById(R.id.username_text);
-        java.lang.reflect.Field field = FragmentMine.class.getDeclaredField("receiveBadge");
-        field.setAccessible(true);
-        Badge receive = (Badge) field.get(mine);
+        Badge receive = TestServer.field(mine, "receiveBadge");
         TestServer.waitFor(() -> receive.getBadgeNumber() == 2);
 
         assertEquals("lisi", username.getText().toString());

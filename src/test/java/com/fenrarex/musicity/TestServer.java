@@ -91,6 +91,50 @@ public final class TestServer {
     }
 
     /**
+     * The value of a screen's private field, for what a screen shows only through a library view.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object screen, String name) {
+        try {
+            java.lang.reflect.Field field = screen.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Picks the option at index on the first wheel of the picker dialog shown last, and confirms.
+     */
+    public static void pick(int index) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View content = dialog.getWindow().getDecorView();
+        java.util.List<View> found = new java.util.ArrayList<>();
+        collect(content, found);
+        for (View view : found) {
+            if (view instanceof android.widget.NumberPicker) {
+                ((android.widget.NumberPicker) view).setValue(index);
+                break;
+            }
+        }
+        for (View view : found) {
+            if (view instanceof android.widget.Button && "确定".contentEquals(((android.widget.Button) view).getText())) {
+                view.performClick();
+            }
+        }
+    }
+
+    private static void collect(View view, java.util.List<View> found) {
+        found.add(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    /**
      * Logs in through the app's KalleUserRequest and returns the first call its listener heard.
      */
     public static String login(Context context, String username, String password) {

@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import q.rorbin.badgeview.Badge;
+
 /**
  * Reading news, searching, and viewing sale and rental items.
  */
@@ -72,6 +74,28 @@ public class ShoppingTest {
         assertTrue(((TextView) item.findViewById(R.id.special_price_text)).getText().toString().startsWith("2380"));
         assertEquals("琴弓×1，松香×2", ((TextView) item.findViewById(R.id.product_gift_text)).getText().toString());
         assertEquals("西湖民族乐器行", ((TextView) item.findViewById(R.id.shop_name_text)).getText().toString());
+
+        item.findViewById(R.id.product_variety_text).performClick();
+        TestServer.pick(1);
+        assertEquals("红木二胡", ((TextView) item.findViewById(R.id.product_variety_text)).getText().toString());
+        assertTrue(((TextView) item.findViewById(R.id.special_price_text)).getText().toString().startsWith("1880"));
+    }
+
+    @Test
+    public void addingToTheCartFliesToItAndCountsUp() {
+        SearchActivity search = Screens.open(SearchActivity.class, "wangwu", "buyer789");
+        ((EditText) search.findViewById(R.id.search_edit)).setText("红木");
+        search.findViewById(R.id.search_text).performClick();
+        RecyclerView rows = list(search);
+        TestServer.waitFor(() -> rows.getChildCount() == 1);
+        TestServer.tap(rows, rows.getChildAt(0));
+        SellingViewActivity item = Screens.next(search);
+        Badge badge = TestServer.field(item, "cartBadge");
+
+        item.findViewById(R.id.add_cart_text).performClick();
+        TestServer.waitFor(() -> badge.getBadgeNumber() == 1);
+        item.findViewById(R.id.add_cart_text).performClick();
+        TestServer.waitFor(() -> badge.getBadgeNumber() == 2);
     }
 
     @Test
