@@ -11,6 +11,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenrarex.appconfig.AppConfig;
+import com.fenrarex.musicity.model.CONST;
 import com.fenrarex.musicity.network.KalleBase;
 import com.fenrarex.musicity.network.KalleUserRequest;
 
@@ -131,6 +133,49 @@ public final class TestServer {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
                 collect(((android.view.ViewGroup) view).getChildAt(i), found);
             }
+        }
+    }
+
+    private static int users;
+
+    /**
+     * Registers a new user through the app's own requests and logs in as that user, whose
+     * password is piano88; returns the telephone.
+     */
+    public static String newUser(Context context) {
+        String telephone = String.format("1370000%04d", ++users);
+        Listener listener = new Listener();
+        KalleUserRequest request = new KalleUserRequest(context);
+        request.setResponseListener(listener);
+        request.aliSmsCode(telephone);
+        waitFor(() -> server.smsCode(telephone) != null);
+        request.register(telephone, server.smsCode(telephone), "piano88");
+        waitFor(() -> !listener.calls.isEmpty());
+        login(context, telephone, "piano88");
+        return telephone;
+    }
+
+    /**
+     * Sends a request straight to the server as the logged-in user, to set a test up; params are
+     * name, value pairs.
+     */
+    public static void post(String path, String... params) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < params.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(java.net.URLEncoder.encode(params[i + 1], "UTF-8"));
+            }
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(CONST.SERVER + path).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("token", AppConfig.get("token", ""));
+            connection.getOutputStream().write(form.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            String body = new String(connection.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            if (!body.startsWith("{\"code\":1")) {
+                throw new IllegalStateException(path + ": " + body);
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
