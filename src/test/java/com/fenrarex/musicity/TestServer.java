@@ -112,8 +112,7 @@ public final class TestServer {
     public static void pick(int index) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         View content = dialog.getWindow().getDecorView();
-        java.util.List<View> found = new java.util.ArrayList<>();
-        collect(content, found);
+        java.util.List<View> found = views(content);
         for (View view : found) {
             if (view instanceof android.widget.NumberPicker) {
                 ((android.widget.NumberPicker) view).setValue(index);
@@ -127,13 +126,18 @@ public final class TestServer {
         }
     }
 
-    private static void collect(View view, java.util.List<View> found) {
-        found.add(view);
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), found);
+    /**
+     * The view and every view inside it.
+     */
+    public static java.util.List<View> views(View root) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        found.add(root);
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((android.view.ViewGroup) root).getChildAt(i)));
             }
         }
+        return found;
     }
 
     private static int users;
