@@ -86,7 +86,7 @@ final class GroupBuyRoutes {
         throw new ShopServer.Refusal("团购中没有这个商品");
     }
 
-    /** The group buy as this user sees it: member.user.userId is the user's own id only once approved. */
+    /** The group buy as this user sees it: member.user.userId is the user's own id once the user has applied. */
     private JsonObject shown(JsonObject buy, JsonObject user) {
         JsonObject shown = buy.deepCopy();
         for (String key : new String[]{"hostId", "needApprove", "products", "members", "orders"}) {
@@ -96,7 +96,7 @@ final class GroupBuyRoutes {
         JsonObject member = member(buy, s(user, "userId"));
         shown.add("member", obj("memberId", member == null ? "" : s(member, "memberId"),
                 "state", member == null ? "" : s(member, "state"),
-                "user", obj("userId", isApproved(buy, s(user, "userId")) ? s(user, "userId") : "")));
+                "user", obj("userId", member == null ? "" : s(user, "userId"))));
         return shown;
     }
 

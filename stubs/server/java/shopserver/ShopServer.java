@@ -169,6 +169,11 @@ public class ShopServer {
         return sent == null ? null : sent[0];
     }
 
+    /** Whether the user has a websocket open. */
+    public boolean isConnected(String userId) {
+        return socket.isConnected(userId);
+    }
+
     HoldSocket holdSocket() {
         return socket;
     }

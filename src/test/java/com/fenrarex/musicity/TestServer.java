@@ -76,6 +76,13 @@ public final class TestServer {
     }
 
     /**
+     * Runs the main looper until every request the app sent has been answered.
+     */
+    public static void settle() {
+        waitFor(() -> com.yanzhenjie.kalle.Kalle.pending().isEmpty());
+    }
+
+    /**
      * Taps the view, a row of the list or a view inside one, the way a finger does: the list sees
      * the touch at the view's centre.
      */
@@ -161,9 +168,21 @@ public final class TestServer {
 
     /**
      * Sends a request straight to the server as the logged-in user, to set a test up; params are
-     * name, value pairs.
+     * name, value pairs. Returns the data of the answer.
      */
-    public static void post(String path, String... params) {
+    public static JSONObject post(String path, String... params) {
+        return postWithToken(AppConfig.get("token", ""), path, params);
+    }
+
+    /**
+     * Sends a request straight to the server as another user, such as a host acting elsewhere.
+     */
+    public static JSONObject postAs(String username, String password, String path, String... params) {
+        String token = postWithToken("", "/ajax/app/market/login", "username", username, "password", password).optString("token");
+        return postWithToken(token, path, params);
+    }
+
+    private static JSONObject postWithToken(String token, String path, String... params) {
         try {
             StringBuilder form = new StringBuilder();
             for (int i = 0; i < params.length; i += 2) {
@@ -172,13 +191,15 @@ public final class TestServer {
             java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(CONST.SERVER + path).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
-            connection.setRequestProperty("token", AppConfig.get("token", ""));
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.setRequestProperty("token", token);
             connection.getOutputStream().write(form.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            String body = new String(connection.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-            if (!body.startsWith("{\"code\":1")) {
-                throw new IllegalStateException(path + ": " + body);
+            JSONObject answer = new JSONObject(new String(connection.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            if (answer.optInt("code") != 1) {
+                throw new IllegalStateException(path + ": " + answer);
             }
-        } catch (java.io.IOException e) {
+            return answer.getJSONObject("data");
+        } catch (java.io.IOException | org.json.JSONException e) {
             throw new IllegalStateException(e);
         }
     }

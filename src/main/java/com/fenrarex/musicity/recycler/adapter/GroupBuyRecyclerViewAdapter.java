@@ -64,10 +64,10 @@ public class GroupBuyRecyclerViewAdapter extends RecyclerView.Adapter<GroupBuyRe
             holder.applyControlLayout.setVisibility(View.GONE);
 
         } else {
-            // The apply button is disabled when the member user id is empty or matches the current
-            // user. It is enabled only for a different, non-empty member id.
-            if (TextUtils.isEmpty(groupBuy.getMemberUserId())
-                    || groupBuy.getMemberUserId()
+            // The apply button is disabled once the current user has applied, that is when the
+            // member user id is the current user's. Before that it is enabled.
+            if (!TextUtils.isEmpty(groupBuy.getMemberUserId())
+                    && groupBuy.getMemberUserId()
                     .equalsIgnoreCase(AppConfig.get("userId", ""))) {
                 holder.activityApplyButton.setEnabled(false);
             } else {
