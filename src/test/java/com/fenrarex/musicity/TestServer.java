@@ -51,6 +51,10 @@ public final class TestServer {
             }
             System.setProperty("musicity.server", "127.0.0.1:" + server.httpPort());
             System.setProperty("musicity.websocket", "ws://127.0.0.1:" + server.socketPort() + "/");
+            // The media server is not part of this machine; the player and the publisher are
+            // stand-ins that keep these addresses and open no connection.
+            System.setProperty("musicity.rtmp", "rtmp://127.0.0.1:1935/live/");
+            System.setProperty("musicity.hls", "http://127.0.0.1:8989/live/");
         }
         return server;
     }

@@ -753,8 +753,8 @@ public class CONST {
 	public static String SERVER = "http://"+CONST.DomainName;
 	public static String url_upload = SERVER + "/upload";
 	public static final String WSServer=System.getProperty("musicity.websocket", "ws://203.0.113.10:8080/");
-	public static final String RtmpServer="rtmp://203.0.113.20:1935/live/";
-	public static final String HlsServer="http://203.0.113.20:8989/live/";
+	public static final String RtmpServer=System.getProperty("musicity.rtmp", "rtmp://203.0.113.20:1935/live/");
+	public static final String HlsServer=System.getProperty("musicity.hls", "http://203.0.113.20:8989/live/");
 	public static final String WebSocketUrl="websocket/common";
 	public static final String NotificationChannelId ="com.fenrarex.musicity";
 	
