@@ -39,8 +39,8 @@ public final class Kalle {
     }
 
     /**
-     * Cancels the pending requests with this tag: their callbacks get onCancel instead of
-     * onResponse. No request here is given a tag, so only a null tag matches, and it matches all.
+     * Cancels the requests with this tag still waiting for the server: their callbacks get
+     * onCancel instead of onResponse. No request here is given a tag, so only a null tag matches, and it matches all.
      */
     public static void cancel(Object tag) {
         if (tag == null) {
@@ -50,6 +50,9 @@ public final class Kalle {
         }
     }
 
+    /**
+     * The requests still waiting for the server's answer.
+     */
     public static Set<SimpleRequest<?>> pending() {
         return pending;
     }

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -15,6 +19,7 @@ import com.fenrarex.appconfig.AppConfig;
 import com.fenrarex.musicity.activity.ExchangeActivity;
 import com.fenrarex.musicity.activity.ui.login.LoginActivity;
 import com.fenrarex.musicity.fragment.FragmentMine;
+import com.fenrarex.musicity.model.CONST;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import q.rorbin.badgeview.Badge;
 
@@ -83,6 +89,18 @@ public class MainScreenTest {
 
         Robolectric.buildActivity(LoginActivity.class, login).setup();
         assertEquals("", AppConfig.get("token", ""));
+    }
+
+    @Test
+    public void aNewerVersionIsDownloadedWhenTheUserAgrees() {
+        open("zhangsan", "buyer123");
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        TestServer.waitFor(() -> shadowOf(downloads).getRequestCount() == 1);
+
+        DownloadManager.Request request = shadowOf(downloads).getRequest(AppConfig.get().getLong("upgradeId", -1));
+        assertEquals(CONST.url_upload + "/app/Musicity-1.1.apk", shadowOf(request).getUri().toString());
     }
 
     @Test

@@ -80,10 +80,14 @@ public final class TestServer {
     }
 
     /**
-     * Runs the main looper until every request the app sent has been answered.
+     * Runs the main looper until every request the app sent has been answered and handled, and
+     * the handling sent no more.
      */
     public static void settle() {
-        waitFor(() -> com.yanzhenjie.kalle.Kalle.pending().isEmpty());
+        do {
+            waitFor(() -> com.yanzhenjie.kalle.Kalle.pending().isEmpty());
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (!com.yanzhenjie.kalle.Kalle.pending().isEmpty());
     }
 
     /**

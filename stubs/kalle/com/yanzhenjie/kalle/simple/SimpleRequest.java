@@ -86,12 +86,12 @@ public abstract class SimpleRequest<A extends SimpleRequest<A>> {
             SimpleResponse<Object, String> result = response;
             Exception failure = error;
             main.post(() -> deliver(callback, result, failure));
+            Kalle.pending().remove(this);
         });
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private <S, F> void deliver(Callback<S, F> callback, SimpleResponse response, Exception error) {
-        Kalle.pending().remove(this);
         if (canceled) {
             callback.onCancel();
         } else if (error != null) {
