@@ -68,8 +68,8 @@ public class ShoppingTest {
         TestServer.waitFor(() -> rows.getChildCount() == 1);
         TestServer.tap(rows, rows.getChildAt(0));
         SellingViewActivity item = Screens.next(search);
-        ViewGroup recommend = item.findViewById(R.id.selling_recommend_layout);
-        TestServer.waitFor(() -> recommend.getChildCount() == 3);
+        TestServer.settle();
+        assertEquals(3, ((ViewGroup) item.findViewById(R.id.selling_recommend_layout)).getChildCount());
 
         assertTrue(((TextView) item.findViewById(R.id.special_price_text)).getText().toString().startsWith("2380"));
         assertEquals("琴弓×1，松香×2", ((TextView) item.findViewById(R.id.product_gift_text)).getText().toString());
