@@ -13,13 +13,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenrarex.appconfig.AppConfig;
 import com.fenrarex.musicity.activity.ExchangeActivity;
+import com.fenrarex.musicity.activity.SellingViewActivity;
 import com.fenrarex.musicity.activity.ui.login.LoginActivity;
 import com.fenrarex.musicity.fragment.FragmentMine;
 import com.fenrarex.musicity.model.CONST;
+import com.fenrarex.musicity.model.Selling;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +70,19 @@ public class MainScreenTest {
         assertEquals(2, ((ViewGroup) activity.findViewById(R.id.rent_hot_layout)).getChildCount());
         ViewGroup markers = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.location_map_view)).getChildAt(0);
         assertEquals(3, markers.getChildCount());
+    }
+
+    @Test
+    public void theMallListsTheSaleItemsWhichOpen() {
+        open("zhangsan", "buyer123");
+        Fragment mall = page(1);
+        RecyclerView items = mall.requireView().findViewById(R.id.recycler_view);
+        TestServer.waitFor(() -> items.getChildCount() == 3);
+        TestServer.tap(items, items.getChildAt(2));
+
+        Intent item = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SellingViewActivity.class.getName(), item.getComponent().getClassName());
+        assertEquals("s3", item.<Selling>getParcelableExtra("selling").getSellingId());
     }
 
     @Test

@@ -114,6 +114,11 @@ public class GroupBuyTest {
 
         TestServer.postAs(HOST, HOST_PASSWORD, "/ajax/app/market/group/buy/close", "buyId", "g1", "productId", "p101");
         TestServer.waitFor(() -> !order.isEnabled());
+
+        together.findViewById(R.id.product_name_text).performClick();
+        ProductViewActivity product = Screens.next(together);
+        TestServer.settle();
+        assertEquals("演奏级二胡", ((TextView) product.findViewById(R.id.product_name_text)).getText().toString());
     }
 
     @Test
