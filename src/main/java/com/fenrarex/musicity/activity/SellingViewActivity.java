@@ -624,8 +624,8 @@ public class SellingViewActivity extends BaseActivity
 
         TextView saleQuantityText = view.findViewById(R.id.sale_quantity_text);
         // A null or non-positive quantity hides the label.
-        if (selling.getRentQty() != null && selling.getRentQty().compareTo(BigDecimal.ZERO) > 0) {
-            saleQuantityText.setText(getString(R.string.label_product_sell_quantity, selling.getRentQty()));
+        if (selling.getSaleQty() != null && selling.getSaleQty().compareTo(BigDecimal.ZERO) > 0) {
+            saleQuantityText.setText(getString(R.string.label_product_sell_quantity, selling.getSaleQty()));
         } else {
             saleQuantityText.setVisibility(View.GONE);
         }

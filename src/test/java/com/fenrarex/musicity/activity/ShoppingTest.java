@@ -69,7 +69,9 @@ public class ShoppingTest {
         TestServer.tap(rows, rows.getChildAt(0));
         SellingViewActivity item = Screens.next(search);
         TestServer.settle();
-        assertEquals(3, ((ViewGroup) item.findViewById(R.id.selling_recommend_layout)).getChildCount());
+        ViewGroup recommend = item.findViewById(R.id.selling_recommend_layout);
+        assertEquals(3, recommend.getChildCount());
+        assertTrue(((TextView) recommend.getChildAt(0).findViewById(R.id.sale_quantity_text)).getText().toString().startsWith("已售20"));
 
         assertTrue(((TextView) item.findViewById(R.id.special_price_text)).getText().toString().startsWith("2380"));
         assertEquals("琴弓×1，松香×2", ((TextView) item.findViewById(R.id.product_gift_text)).getText().toString());
