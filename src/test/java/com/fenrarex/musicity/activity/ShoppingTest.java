@@ -52,7 +52,8 @@ public class ShoppingTest {
         ((EditText) search.findViewById(R.id.search_edit)).setText("古筝");
         search.findViewById(R.id.search_text).performClick();
         RecyclerView rows = list(search);
-        TestServer.waitFor(() -> rows.getChildCount() == 1);
+        TestServer.settle();
+        assertEquals(1, rows.getAdapter().getItemCount());
         TestServer.tap(rows, rows.getChildAt(0));
 
         SellingViewActivity item = Screens.next(search);
@@ -65,7 +66,8 @@ public class ShoppingTest {
         ((EditText) search.findViewById(R.id.search_edit)).setText("紫檀");
         search.findViewById(R.id.search_text).performClick();
         RecyclerView rows = list(search);
-        TestServer.waitFor(() -> rows.getChildCount() == 1);
+        TestServer.settle();
+        assertEquals(1, rows.getAdapter().getItemCount());
         TestServer.tap(rows, rows.getChildAt(0));
         SellingViewActivity item = Screens.next(search);
         TestServer.settle();
@@ -89,7 +91,8 @@ public class ShoppingTest {
         ((EditText) search.findViewById(R.id.search_edit)).setText("红木");
         search.findViewById(R.id.search_text).performClick();
         RecyclerView rows = list(search);
-        TestServer.waitFor(() -> rows.getChildCount() == 1);
+        TestServer.settle();
+        assertEquals(1, rows.getAdapter().getItemCount());
         TestServer.tap(rows, rows.getChildAt(0));
         SellingViewActivity item = Screens.next(search);
         Badge badge = TestServer.field(item, "cartBadge");
