@@ -32,6 +32,18 @@ public class ShoppingTest {
         return ((SuperRecyclerView) screen.findViewById(R.id.recycler_view)).getRecyclerView();
     }
 
+    /** Searches by name as the user, expects one item and opens it. */
+    private static SellingViewActivity searchAndOpen(String username, String password, String text) {
+        SearchActivity search = Screens.open(SearchActivity.class, username, password);
+        ((EditText) search.findViewById(R.id.search_edit)).setText(text);
+        search.findViewById(R.id.search_text).performClick();
+        RecyclerView rows = list(search);
+        TestServer.settle();
+        assertEquals(1, rows.getAdapter().getItemCount());
+        TestServer.tap(rows, rows.getChildAt(0));
+        return Screens.next(search);
+    }
+
     @Test
     public void aNewsArticleOpensFromTheList() {
         NewsListActivity newsList = Screens.open(NewsListActivity.class, "zhangsan", "buyer123");
@@ -48,28 +60,13 @@ public class ShoppingTest {
 
     @Test
     public void searchingByNameFindsTheItemThatOpens() {
-        SearchActivity search = Screens.open(SearchActivity.class, "zhangsan", "buyer123");
-        ((EditText) search.findViewById(R.id.search_edit)).setText("古筝");
-        search.findViewById(R.id.search_text).performClick();
-        RecyclerView rows = list(search);
-        TestServer.settle();
-        assertEquals(1, rows.getAdapter().getItemCount());
-        TestServer.tap(rows, rows.getChildAt(0));
-
-        SellingViewActivity item = Screens.next(search);
+        SellingViewActivity item = searchAndOpen("zhangsan", "buyer123", "古筝");
         assertEquals("古筝", ((TextView) item.findViewById(R.id.product_name_text)).getText().toString());
     }
 
     @Test
     public void aSaleItemShowsItsPricesVarietiesAndRecommendations() {
-        SearchActivity search = Screens.open(SearchActivity.class, "zhangsan", "buyer123");
-        ((EditText) search.findViewById(R.id.search_edit)).setText("紫檀");
-        search.findViewById(R.id.search_text).performClick();
-        RecyclerView rows = list(search);
-        TestServer.settle();
-        assertEquals(1, rows.getAdapter().getItemCount());
-        TestServer.tap(rows, rows.getChildAt(0));
-        SellingViewActivity item = Screens.next(search);
+        SellingViewActivity item = searchAndOpen("zhangsan", "buyer123", "紫檀");
         TestServer.settle();
         ViewGroup recommend = item.findViewById(R.id.selling_recommend_layout);
         assertEquals(3, recommend.getChildCount());
@@ -87,14 +84,7 @@ public class ShoppingTest {
 
     @Test
     public void addingToTheCartFliesToItAndCountsUp() {
-        SearchActivity search = Screens.open(SearchActivity.class, "wangwu", "buyer789");
-        ((EditText) search.findViewById(R.id.search_edit)).setText("红木");
-        search.findViewById(R.id.search_text).performClick();
-        RecyclerView rows = list(search);
-        TestServer.settle();
-        assertEquals(1, rows.getAdapter().getItemCount());
-        TestServer.tap(rows, rows.getChildAt(0));
-        SellingViewActivity item = Screens.next(search);
+        SellingViewActivity item = searchAndOpen("wangwu", "buyer789", "红木");
         Badge badge = TestServer.field(item, "cartBadge");
 
         item.findViewById(R.id.add_cart_text).performClick();
