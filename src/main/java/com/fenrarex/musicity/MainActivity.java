@@ -151,7 +151,8 @@ public class MainActivity extends AppCompatActivity implements KalleBase.OnHttpR
     @Override
     protected void onResume() {
         super.onResume();
-        TextUtils.isEmpty(AppConfig.get().getString("token", ""));
+        if (!TextUtils.isEmpty(AppConfig.get().getString("token", "")))
+            updateUserInfo();
     }
 
     private boolean versionChecked = false;

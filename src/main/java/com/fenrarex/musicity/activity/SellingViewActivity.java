@@ -237,8 +237,10 @@ public class SellingViewActivity extends BaseActivity
 
         this.selling = selling;
         // compareTo is used rather than equals, so a zero with any scale, such as 0.00, counts as
-        // no special price. In that case the normal price goes into the special-price slot.
+        // no special price. In that case the normal price goes into the special-price slot and
+        // the struck-through slot is emptied.
         if (selling.getSpecialPrice().compareTo(BigDecimal.ZERO) == 0) {
+            normalPriceText.setText("");
             specialPriceText.setText(selling.getNormalPrice().toPlainString());
         } else {
             normalPriceText.setText("￥" + selling.getNormalPrice().toPlainString());

@@ -902,11 +902,7 @@ public class FragmentStart extends FragmentBase
                     return;
                 }
 
-                if (view.getId() == R.id.live_play_text) {
-                    livePlay(index);
-                } else if (view.getId() == R.id.live_playback_text) {
-                    livePlay(index);
-                }
+                livePlay(index);
             });
         }
 

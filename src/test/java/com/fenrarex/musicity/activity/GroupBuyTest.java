@@ -147,7 +147,10 @@ public class GroupBuyTest {
         TestServer.login(RuntimeEnvironment.getApplication(), HOST, HOST_PASSWORD);
         GroupBuyTogetherActivity together = enter(list(), 2);
         TextView start = together.findViewById(R.id.start_activity_button);
-        TestServer.waitFor(() -> "开始".contentEquals(start.getText()) && start.isEnabled());
+        // The layout's label is 开始 already. The order load's answer replaces the product's
+        // state, so the host acts once the screen's loads are all answered.
+        TestServer.settle();
+        assertEquals("开始", start.getText().toString());
         assertEquals(View.GONE, together.findViewById(R.id.order_control_layout).getVisibility());
 
         start.performClick();

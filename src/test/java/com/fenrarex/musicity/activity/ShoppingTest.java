@@ -80,6 +80,7 @@ public class ShoppingTest {
         TestServer.pick(1);
         assertEquals("红木二胡", ((TextView) item.findViewById(R.id.product_variety_text)).getText().toString());
         assertTrue(((TextView) item.findViewById(R.id.special_price_text)).getText().toString().startsWith("1880"));
+        assertEquals("", ((TextView) item.findViewById(R.id.normal_price_text)).getText().toString());
     }
 
     @Test
