@@ -150,7 +150,7 @@ public class GroupBuyTest {
         // The layout's label is 开始 already. The order load's answer replaces the product's
         // state, so the host acts once the screen's loads are all answered.
         TestServer.settle();
-        assertEquals("开始", start.getText().toString());
+        TestServer.waitFor(() -> "开始".contentEquals(start.getText()) && start.isEnabled());
         assertEquals(View.GONE, together.findViewById(R.id.order_control_layout).getVisibility());
 
         start.performClick();
