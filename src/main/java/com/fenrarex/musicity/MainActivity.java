@@ -267,11 +267,13 @@ public class MainActivity extends AppCompatActivity implements KalleBase.OnHttpR
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The ordinal must equal the request code passed to startActivityForResult for
-        // LoginActivity.
+        // LoginActivity. Leaving the start's login without logging in closes the app.
         if (requestCode == CONST.ActivityRequestCode.login.ordinal()
                 && resultCode == Activity.RESULT_OK) {
             initUI();
             updateUserInfo();
+        } else if (requestCode == CONST.ActivityRequestCode.login.ordinal()) {
+            finish();
         }
     }
 

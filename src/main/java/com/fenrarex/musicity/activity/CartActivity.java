@@ -149,8 +149,8 @@ public class CartActivity extends AppCompatActivity
             recyclerView.getSwipeToRefresh().setRefreshing(false);
             // 全部刷新完毕
             recyclerViewAdapter.notifyDataSetChanged();
-            // intValue drops the fraction, so a total of 12.9 shows as 12.
-            totalAmountText.setText(String.valueOf(cartRequest.getTotalAmount().intValue()));
+            // Trailing zeros are dropped, so a total of 12.90 shows as 12.9 and 4790.0 as 4790.
+            totalAmountText.setText(cartRequest.getTotalAmount().stripTrailingZeros().toPlainString());
             createOrderText.setText("去结算(" + cartRequest.getTotalQuantity().intValue() + ")");
         }
     }
@@ -172,12 +172,12 @@ public class CartActivity extends AppCompatActivity
         // Both branches redraw the whole list and recompute the shown totals.
         if (requestId == CONST.HttpRequestType.cart_select.ordinal()) {
             recyclerViewAdapter.notifyDataSetChanged();
-            totalAmountText.setText(String.valueOf(cartRequest.getTotalAmount().intValue()));
+            totalAmountText.setText(cartRequest.getTotalAmount().stripTrailingZeros().toPlainString());
             createOrderText.setText("去结算(" + cartRequest.getTotalQuantity().intValue() + ")");
         } else if (requestId == CONST.HttpRequestType.cart_increase.ordinal()
                 || requestId == CONST.HttpRequestType.cart_decrease.ordinal()) {
             recyclerViewAdapter.notifyDataSetChanged();
-            totalAmountText.setText(String.valueOf(cartRequest.getTotalAmount().intValue()));
+            totalAmountText.setText(cartRequest.getTotalAmount().stripTrailingZeros().toPlainString());
             createOrderText.setText("去结算(" + cartRequest.getTotalQuantity().intValue() + ")");
         }
     }

@@ -83,6 +83,8 @@ public class EditExperienceActivity extends BaseActivity implements KalleBase.On
      * order. Success arrives through onHttpSucceed(int).
      */
     private void submit() {
+        if (shop == null || category == null)
+            return;
 
         //提交预约 descriptionEdit
         orderRequest.createExperience(shop.getCompanyId(), category.getCategoryId(), descriptionEdit.getText().toString(), tryPlayChecked.isChecked(), tryListenChecked.isChecked());

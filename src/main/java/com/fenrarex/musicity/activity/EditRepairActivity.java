@@ -94,6 +94,8 @@ public class EditRepairActivity extends BaseActivity implements KalleBase.OnHttp
      * 提交申请
      */
     private void submitRepair() {
+        if (shop == null || category == null)
+            return;
         //提交预约
         orderRequest.createRepair(shop.getCompanyId(), category.getCategoryId(), serviceYearText.getText().toString(), descriptionEdit.getText().toString());
     }

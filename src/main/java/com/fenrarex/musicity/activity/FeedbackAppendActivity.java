@@ -57,8 +57,9 @@ public class FeedbackAppendActivity extends BaseActivity
         @Override
         public void afterTextChanged(Editable s) {
             // Fires after every edit to the contact name. The code button is usable only while
-            // that field is non-empty; the phone number is checked on click instead.
-            validateButton.setEnabled(!TextUtils.isEmpty(contactNameEdit.getText()));
+            // that field is non-empty and no countdown runs; the phone number is checked on click
+            // instead.
+            validateButton.setEnabled(smsButtonEnableTimer == null && !TextUtils.isEmpty(contactNameEdit.getText()));
         }
     };
 

@@ -114,8 +114,10 @@ public class FeedbackListActivity extends BaseActivity implements KalleBase.OnHt
     public void onHttpSucceed(int callback, String response) {}
     public void onHttpSucceed(int callback, int statusCode) {}
     /**
-     * Failures are ignored here.
+     * A failure only stops the spinner; the list keeps its rows.
      */
-    public void onHttpFailed(int callback) {}
+    public void onHttpFailed(int callback) {
+        refreshLayout.setRefreshing(false);
+    }
     public void onHttpFailed(int callback, long contentLength) {}
 }

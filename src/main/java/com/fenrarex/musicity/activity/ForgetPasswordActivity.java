@@ -60,8 +60,8 @@ public class ForgetPasswordActivity extends BaseActivity
         }
         @Override
         public void afterTextChanged(Editable s) {
-            // The code button is usable only while a phone number is entered.
-            validateButton.setEnabled(!TextUtils.isEmpty(usernameEdit.getText()));
+            // The code button is usable only while a phone number is entered and no countdown runs.
+            validateButton.setEnabled(smsButtonEnableTimer == null && !TextUtils.isEmpty(usernameEdit.getText()));
         }
     };
 

@@ -157,6 +157,8 @@ public class GroupBuyViewActivity extends BaseActivity implements KalleBase.OnHt
             GroupBuyViewActivity activity = activityWeakReference.get();
             RecyclerView recyclerView = recyclerViewReference.get();
             int position = vh.getAdapterPosition();
+            if (activity == null || position == RecyclerView.NO_POSITION)
+                return;
             GroupBuy groupBuy = activity.groupBuyRequest.getGroupBuyList().get(position);
             // The host of a group buy always opens it without further checks. The stored userId is
             // compared ignoring case, and defaults to empty when absent.

@@ -157,7 +157,7 @@ public class NewsActivity extends BaseActivity implements KalleBase.OnHttpRespon
         webSettings.setDefaultTextEncodingName("utf-8");
         webView.setWebViewClient(new CleanWebViewClient(this));
         webView.setWebChromeClient(new WebChromeClient());
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         // Network images are unblocked now that the settings are applied, so pictures in the
         // content load.
         webView.getSettings().setBlockNetworkImage(false);

@@ -130,6 +130,8 @@ public class NewsListActivity extends BaseActivity implements KalleBase.OnHttpRe
         public void onItemClick(RecyclerView.ViewHolder vh, int x, int y) {
             NewsListActivity activity = activityWeakReference.get();
             int position = vh.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
             News news = activity.contentRequest.getNewsPage().getDataList().get(position);
             Intent intent = new Intent(activity, NewsActivity.class);
             // Passes the item under "news", which NewsActivity reads with getParcelableExtra and

@@ -131,6 +131,8 @@ public class RentListActivity extends BaseActivity implements KalleBase.OnHttpRe
             RentListActivity activity = activityWeakReference.get();
             // The holder's current adapter position indexes the same rent list the adapter shows.
             int selectIndex = viewHolder.getAdapterPosition();
+            if (selectIndex == RecyclerView.NO_POSITION)
+                return;
             Selling selling = activity.shopRequest.getRentPage().getDataList().get(selectIndex);
             Intent intent = new Intent(activity, RentViewActivity.class);
             // The chosen Selling is passed to RentViewActivity as the "selling" extra.

@@ -149,6 +149,8 @@ public class RentViewActivity extends BaseActivity
         // density, so at density 3 a pull needs 600 px.
         refreshLayout.setProgressViewEndTarget(true, 400);
         refreshLayout.setDistanceToTriggerSync((int) (200 * getResources().getDisplayMetrics().density));
+        // A pull reloads the recommendations; their answer, or any failure, stops the spinner.
+        refreshLayout.setOnRefreshListener(() -> saleRequest.loadRentRecommend());
 
         scrollViewIndicator = findViewById(R.id.indicator);
         // Starts hidden; onScrollChange fades it in as the banner scrolls away.
@@ -673,6 +675,7 @@ public class RentViewActivity extends BaseActivity
         } else if (requestType == CONST.HttpRequestType.sale_abrasion_load.ordinal()) {
             updateAbrasion(sellingAbrasionLayout);
         } else if (requestType == CONST.HttpRequestType.rent_recommend_load.ordinal()) {
+            refreshLayout.setRefreshing(false);
             // 4 columns when the count is a multiple of 4, otherwise 3. So 8 items give 4 columns
             // by 2 rows and 6 give 3 by 2. An empty list also gives 4 columns, with nothing added.
             int colCnt = 3;
@@ -691,8 +694,8 @@ public class RentViewActivity extends BaseActivity
     }
 
     /**
-     * Only the type-only success callback is used. These variants and both failure callbacks do
-     * nothing, so a failed load leaves that section as it was.
+     * Only the type-only success callback is used. These variants do nothing, and a failure only
+     * stops the pull's spinner, so a failed load leaves that section as it was.
      */
     @Override
     public void onHttpSucceed(int requestType, String response) {
@@ -712,6 +715,7 @@ public class RentViewActivity extends BaseActivity
 
     @Override
     public void onHttpFailed(int requestType) {
+        refreshLayout.setRefreshing(false);
 
     }
 

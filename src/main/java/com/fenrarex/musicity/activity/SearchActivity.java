@@ -65,7 +65,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         recyclerView.setAdapter(recyclerViewAdapter);
         recyclerView.getMoreProgressView().getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         // No refresh listener is set here. The swipe spinner is switched on only by the search
-        // button and switched off only by onHttpSucceed.
+        // button and switched off by onHttpSucceed and onHttpFailed.
         recyclerView.addOnItemTouchListener(new GoodsItemClickListener(this, recyclerView.getRecyclerView()));
     }
 
@@ -90,6 +90,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onHttpFailed(int requestId) {
+        recyclerView.getSwipeToRefresh().setRefreshing(false);
 
     }
 

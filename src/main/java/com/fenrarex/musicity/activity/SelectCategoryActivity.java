@@ -89,6 +89,7 @@ public class SelectCategoryActivity extends BaseActivity implements KalleBase.On
 
     @Override
     public void onHttpFailed(int requestId) {
+        recyclerView.getSwipeToRefresh().setRefreshing(false);
 
     }
 

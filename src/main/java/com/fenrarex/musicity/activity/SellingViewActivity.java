@@ -132,6 +132,8 @@ public class SellingViewActivity extends BaseActivity
         refreshLayout.setProgressViewEndTarget(true, 400);
         // 200dp converted to pixels, e.g. 600 px at density 3.
         refreshLayout.setDistanceToTriggerSync((int) (200 * getResources().getDisplayMetrics().density));
+        // A pull reloads the recommendations; their answer, or any failure, stops the spinner.
+        refreshLayout.setOnRefreshListener(() -> saleRequest.loadSaleRecommend());
 
         scrollViewIndicator = findViewById(R.id.indicator);
         // Hidden at first; onScrollChange fades it in with the toolbar.
@@ -678,6 +680,7 @@ public class SellingViewActivity extends BaseActivity
                 });
             }
         } else if (requestType == CONST.HttpRequestType.sale_recommend_load.ordinal()) {
+            refreshLayout.setRefreshing(false);
             // Four columns when the count divides by 4, including zero, and three otherwise. For
             // example, 8 items give 4x2 and 7 items give three rows of 3, 3 and 1.
             int colCount = 3;
@@ -697,10 +700,11 @@ public class SellingViewActivity extends BaseActivity
     }
 
     /**
-     * A failed request leaves the screen as it was.
+     * A failed request leaves the screen as it was, with the pull's spinner stopped.
      */
     @Override
     public void onHttpFailed(int requestType) {
+        refreshLayout.setRefreshing(false);
 
     }
 

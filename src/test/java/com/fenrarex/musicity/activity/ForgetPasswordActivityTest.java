@@ -1,6 +1,7 @@
 package com.fenrarex.musicity.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 
@@ -26,6 +27,8 @@ public class ForgetPasswordActivityTest {
         ((EditText) activity.findViewById(R.id.username_edit)).setText("13800000005");
         activity.findViewById(R.id.validate_button).performClick();
         TestServer.waitFor(() -> server.smsCode("13800000005") != null);
+        ((EditText) activity.findViewById(R.id.username_edit)).setText("13800000005");
+        assertFalse(activity.findViewById(R.id.validate_button).isEnabled());
 
         ((EditText) activity.findViewById(R.id.validate_edit)).setText(server.smsCode("13800000005"));
         ((EditText) activity.findViewById(R.id.password_edit)).setText("guzheng9");

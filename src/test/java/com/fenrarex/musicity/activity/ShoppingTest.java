@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brinenia.recycler.SuperRecyclerView;
 import com.fenrarex.musicity.R;
@@ -56,6 +58,7 @@ public class ShoppingTest {
         TestServer.waitFor(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("二胡保养小知识"));
         assertEquals("乐器保养", ((TextView) article.findViewById(R.id.sublabel)).getText().toString());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
     }
 
     @Test
@@ -71,6 +74,10 @@ public class ShoppingTest {
         ViewGroup recommend = item.findViewById(R.id.selling_recommend_layout);
         assertEquals(3, recommend.getChildCount());
         assertTrue(((TextView) recommend.getChildAt(0).findViewById(R.id.sale_quantity_text)).getText().toString().startsWith("已售20"));
+        SwipeRefreshLayout pull = item.findViewById(R.id.refresh_layout);
+        pull.setRefreshing(true);
+        TestServer.<SwipeRefreshLayout.OnRefreshListener>field(pull, "mListener").onRefresh();
+        TestServer.waitFor(() -> !pull.isRefreshing());
 
         assertTrue(((TextView) item.findViewById(R.id.special_price_text)).getText().toString().startsWith("2380"));
         assertEquals("琴弓×1，松香×2", ((TextView) item.findViewById(R.id.product_gift_text)).getText().toString());

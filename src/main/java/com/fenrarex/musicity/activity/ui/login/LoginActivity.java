@@ -136,9 +136,10 @@ public class LoginActivity extends AppCompatActivity implements KalleBase.OnHttp
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Pressing Done on the keyboard in the password field acts like tapping login.
-                // Returning false leaves the keyboard's default handling in place.
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                // Pressing Done on the keyboard in the password field acts like tapping login, while
+                // the form lets login be tapped. Returning false leaves the keyboard's default
+                // handling in place.
+                if (actionId == EditorInfo.IME_ACTION_DONE && loginButton.isEnabled()) {
                     loginButton.performClick();
                 }
                 return false;

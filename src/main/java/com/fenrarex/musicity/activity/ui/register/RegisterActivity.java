@@ -231,9 +231,9 @@ public class RegisterActivity extends AppCompatActivity
      * Tapping opens AgreementActivity with the id and name.
      */
     private SpannableString setClickableSpan(String name, long id) {
-        // An empty name yields null instead of a span.
+        // An empty name yields an empty string with no span.
         if (TextUtils.isEmpty(name))
-            return null;
+            return new SpannableString("");
         String title = "《" + name + "》";
         SpannableString spannableString1 = new SpannableString(title);
         spannableString1.setSpan(new SpannableClickable() {
