@@ -60,16 +60,16 @@ public class GroupBuyProduct implements Parcelable, IPickerViewData {
     protected GroupBuyProduct(Parcel in) {
         this.localId = in.readLong();
         this.rowId = in.readString();
-        this.lowestQty = new BigDecimal(in.readDouble());
-        this.highestQty = new BigDecimal(in.readDouble());
-        this.lowestPrice = new BigDecimal(in.readDouble());
-        this.highestPrice = new BigDecimal(in.readDouble());
-        this.stepQty = new BigDecimal(in.readDouble());
-        this.stepPrice = new BigDecimal(in.readDouble());
-        this.quantity = new BigDecimal(in.readDouble());
-        this.price = new BigDecimal(in.readDouble());
-        this.orderMinQty = new BigDecimal(in.readDouble());
-        this.orderMaxQty = new BigDecimal(in.readDouble());
+        this.lowestQty = BigDecimal.valueOf(in.readDouble());
+        this.highestQty = BigDecimal.valueOf(in.readDouble());
+        this.lowestPrice = BigDecimal.valueOf(in.readDouble());
+        this.highestPrice = BigDecimal.valueOf(in.readDouble());
+        this.stepQty = BigDecimal.valueOf(in.readDouble());
+        this.stepPrice = BigDecimal.valueOf(in.readDouble());
+        this.quantity = BigDecimal.valueOf(in.readDouble());
+        this.price = BigDecimal.valueOf(in.readDouble());
+        this.orderMinQty = BigDecimal.valueOf(in.readDouble());
+        this.orderMaxQty = BigDecimal.valueOf(in.readDouble());
         this.productId = in.readString();
         this.productName = in.readString();
         this.state = in.readString();

@@ -47,6 +47,7 @@ public class KalleBase {
     }
 
     public KalleBase(Context context) {
+        this.tag = new Object();
         this.contextWeakReference = new WeakReference<>(context);
     }
 

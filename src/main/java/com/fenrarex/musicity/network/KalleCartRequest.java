@@ -121,8 +121,8 @@ public class KalleCartRequest extends KalleBase {
                         cart.setCartTime(jsonObject.optString("cartTime"));
                         // BigDecimal.valueOf goes through Double.toString, so a server value of
                         // 2.5 becomes exactly 2.5 rather than a long binary expansion.
-                        cart.setCartQty(BigDecimal.valueOf(jsonObject.optDouble("quantity")));
-                        cart.setCartPrice(BigDecimal.valueOf(jsonObject.optDouble("price")));
+                        cart.setCartQty(BigDecimal.valueOf(jsonObject.optDouble("quantity", 0)));
+                        cart.setCartPrice(BigDecimal.valueOf(jsonObject.optDouble("price", 0)));
                     }
                     if (getResponseListener() != null)
                         getResponseListener().onHttpSucceed(CONST.HttpRequestType.cart_selling.ordinal());
@@ -210,7 +210,7 @@ public class KalleCartRequest extends KalleBase {
                         if (response.isSucceed() && response.succeed() != null) {
                             JSONObject object = response.succeed().optJSONObject("cart");
                             if (object != null) {
-                                BigDecimal quantity = BigDecimal.valueOf(object.optDouble("quantity"));
+                                BigDecimal quantity = BigDecimal.valueOf(object.optDouble("quantity", 0));
                                 cartPage.getDataList().get(position).setCartQty(quantity);
                                 count();
                             }
@@ -239,7 +239,7 @@ public class KalleCartRequest extends KalleBase {
                         if (response.isSucceed() && response.succeed() != null) {
                             JSONObject object = response.succeed().optJSONObject("cart");
                             if (object != null) {
-                                BigDecimal quantity = BigDecimal.valueOf(object.optDouble("quantity"));
+                                BigDecimal quantity = BigDecimal.valueOf(object.optDouble("quantity", 0));
                                 cartPage.getDataList().get(position).setCartQty(quantity);
                                 count();
                             }
@@ -276,8 +276,8 @@ public class KalleCartRequest extends KalleBase {
 
                                 cart.setCartId(jsonObject.optString("cartId"));
                                 cart.setCartTime(jsonObject.optString("cartTime"));
-                                cart.setCartQty(BigDecimal.valueOf(jsonObject.optDouble("quantity")));
-                                cart.setCartPrice(BigDecimal.valueOf(jsonObject.optDouble("price")));
+                                cart.setCartQty(BigDecimal.valueOf(jsonObject.optDouble("quantity", 0)));
+                                cart.setCartPrice(BigDecimal.valueOf(jsonObject.optDouble("price", 0)));
                             }
                             if (getResponseListener() != null)
                                 getResponseListener().onHttpSucceed(CONST.HttpRequestType.cart_quantity.ordinal());
@@ -352,8 +352,8 @@ public class KalleCartRequest extends KalleBase {
 
             cart.setCartId(jsonObject.optString("cartId"));
             cart.setCartTime(jsonObject.optString("cartTime"));
-            cart.setCartQty(BigDecimal.valueOf(jsonObject.optDouble("quantity")));
-            cart.setCartPrice(BigDecimal.valueOf(jsonObject.optDouble("price")));
+            cart.setCartQty(BigDecimal.valueOf(jsonObject.optDouble("quantity", 0)));
+            cart.setCartPrice(BigDecimal.valueOf(jsonObject.optDouble("price", 0)));
             // Selection comes from the server, and only selected rows feed the totals below.
             cart.setSelected(jsonObject.optBoolean("selected"));
             if (cart.isSelected() && cart.getCartQty()!= null) {

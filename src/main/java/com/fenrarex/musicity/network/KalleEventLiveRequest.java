@@ -226,7 +226,7 @@ public class KalleEventLiveRequest extends KalleBase {
         eventLive.setScheduleType(objLive.optString("scheduleType"));
         // BigDecimal.valueOf goes through the double's shortest decimal string, so 0.1 becomes
         // exactly 0.1 rather than 0.1000000000000000055511151231257827.
-        eventLive.setExpense(BigDecimal.valueOf(objLive.optDouble("expense")));
+        eventLive.setExpense(BigDecimal.valueOf(objLive.optDouble("expense", 0)));
         eventLive.setStartTime(objLive.optString("startTime"));
         eventLive.setCloseTime(objLive.optString("closeTime"));
         eventLive.setNeedRegister(objLive.optBoolean("needRegister"));

@@ -555,23 +555,22 @@ public class KalleGroupBuyRequest extends KalleBase {
 
     /**
      * optDouble without a default yields NaN for a missing or non-numeric key, and
-     * BigDecimal.valueOf(NaN) throws NumberFormatException. Every numeric field here except the
-     * two order limits must therefore be present and numeric.
+     * BigDecimal.valueOf(NaN) throws NumberFormatException, so every numeric field here falls
+     * back to 0.
      */
     private GroupBuyProduct parseGroupBuyProduct(JSONObject object) {
         GroupBuyProduct groupBuyProduct = new GroupBuyProduct();
         groupBuyProduct.setRowId(object.optString("rowId"));
         // BigDecimal.valueOf goes through Double.toString, so 0.1 becomes 0.1 rather than the long
         // binary expansion that new BigDecimal(0.1) would give.
-        groupBuyProduct.setLowestQty(BigDecimal.valueOf(object.optDouble("lowestQty")));
-        groupBuyProduct.setLowestPrice(BigDecimal.valueOf(object.optDouble("lowestPrice")));
-        groupBuyProduct.setHighestQty(BigDecimal.valueOf(object.optDouble("highestQty")));
-        groupBuyProduct.setHighestPrice(BigDecimal.valueOf(object.optDouble("highestPrice")));
-        groupBuyProduct.setStepQty(BigDecimal.valueOf(object.optDouble("stepQty")));
-        groupBuyProduct.setStepPrice(BigDecimal.valueOf(object.optDouble("stepPrice")));
-        groupBuyProduct.setQuantity(BigDecimal.valueOf(object.optDouble("quantity")));
-        groupBuyProduct.setPrice(BigDecimal.valueOf(object.optDouble("price")));
-        // Only these two limits fall back to 0 when absent.
+        groupBuyProduct.setLowestQty(BigDecimal.valueOf(object.optDouble("lowestQty", 0)));
+        groupBuyProduct.setLowestPrice(BigDecimal.valueOf(object.optDouble("lowestPrice", 0)));
+        groupBuyProduct.setHighestQty(BigDecimal.valueOf(object.optDouble("highestQty", 0)));
+        groupBuyProduct.setHighestPrice(BigDecimal.valueOf(object.optDouble("highestPrice", 0)));
+        groupBuyProduct.setStepQty(BigDecimal.valueOf(object.optDouble("stepQty", 0)));
+        groupBuyProduct.setStepPrice(BigDecimal.valueOf(object.optDouble("stepPrice", 0)));
+        groupBuyProduct.setQuantity(BigDecimal.valueOf(object.optDouble("quantity", 0)));
+        groupBuyProduct.setPrice(BigDecimal.valueOf(object.optDouble("price", 0)));
         groupBuyProduct.setOrderMinQty(BigDecimal.valueOf(object.optDouble("orderMinQty", 0)));
         groupBuyProduct.setOrderMaxQty(BigDecimal.valueOf(object.optDouble("orderMaxQty", 0)));
         groupBuyProduct.setState(object.optString("state"));
@@ -639,8 +638,8 @@ public class KalleGroupBuyRequest extends KalleBase {
             GroupBuyOrder groupBuyOrder = new GroupBuyOrder();
             groupBuyOrder.setOrderId(object.optString("orderId"));
             // quantity and price must be present and numeric, as in parseGroupBuyProduct.
-            groupBuyOrder.setQuantity(BigDecimal.valueOf(object.optDouble("quantity")));
-            groupBuyOrder.setPrice(BigDecimal.valueOf(object.optDouble("price")));
+            groupBuyOrder.setQuantity(BigDecimal.valueOf(object.optDouble("quantity", 0)));
+            groupBuyOrder.setPrice(BigDecimal.valueOf(object.optDouble("price", 0)));
             groupBuyOrder.setOfferTime(object.optString("offerTime"));
             JSONObject user = object.optJSONObject("user");
             if (user != null) {

@@ -263,7 +263,7 @@ public class KalleHomeRequest extends KalleBase {
         live.setLiveType(object.optString("liveType"));
         live.setLiveDay(object.optString("liveDay"));
         live.setScheduleType(object.optString("scheduleType"));
-        live.setExpense(BigDecimal.valueOf(object.optDouble("expense")));
+        live.setExpense(BigDecimal.valueOf(object.optDouble("expense", 0)));
         live.setStartTime(object.optString("startTime"));
         live.setCloseTime(object.optString("closeTime"));
         live.setNeedRegister(object.optBoolean("needRegister"));

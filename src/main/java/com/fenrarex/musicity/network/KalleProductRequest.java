@@ -122,9 +122,9 @@ public class KalleProductRequest extends KalleBase {
         product.setProductName(object.optString("productName"));
         product.setDescription(object.optString("description"));
         product.setGuarantee(object.optString("guarantee"));
-        product.setGrossWeight(BigDecimal.valueOf(object.optDouble("grossWeight")));
-        product.setNetWeight(BigDecimal.valueOf(object.optDouble("netWeight")));
-        product.setRetailPrice(BigDecimal.valueOf(object.optDouble("retailPrice")));
+        product.setGrossWeight(BigDecimal.valueOf(object.optDouble("grossWeight", 0)));
+        product.setNetWeight(BigDecimal.valueOf(object.optDouble("netWeight", 0)));
+        product.setRetailPrice(BigDecimal.valueOf(object.optDouble("retailPrice", 0)));
         product.setProducer(object.optString("producer"));
         product.setPackingSize(object.optString("packingSize"));
         product.setMaterial(object.optString("material"));

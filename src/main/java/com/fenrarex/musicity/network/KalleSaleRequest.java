@@ -296,8 +296,8 @@ public class KalleSaleRequest extends KalleBase {
 
                     JSONArray rentArray = jsonObject.optJSONArray("rentList");
                     if (rentArray != null) {
-                        saleList.clear();
-                        parseSellingList(saleList, rentArray);
+                        rentList.clear();
+                        parseSellingList(rentList, rentArray);
                     }
 
                     if (getResponseListener() != null) {
@@ -435,16 +435,16 @@ public class KalleSaleRequest extends KalleBase {
      */
     public static void parseSelling(Selling selling, JSONObject  sellingObject) {
         selling.setSellingId(sellingObject.optString("sellingId"));
-        selling.setSaleQty(BigDecimal.valueOf(sellingObject.optDouble("saleQty")));
-        selling.setNormalPrice(BigDecimal.valueOf(sellingObject.optDouble("normalPrice")));
-        selling.setSpecialPrice(BigDecimal.valueOf(sellingObject.optDouble("specialPrice")));
+        selling.setSaleQty(BigDecimal.valueOf(sellingObject.optDouble("saleQty", 0)));
+        selling.setNormalPrice(BigDecimal.valueOf(sellingObject.optDouble("normalPrice", 0)));
+        selling.setSpecialPrice(BigDecimal.valueOf(sellingObject.optDouble("specialPrice", 0)));
         selling.setSupplyType(sellingObject.optString("supplyType"));
         selling.setWearDegree(sellingObject.optString("wearDegree"));
         // This value is overwritten by the product's "rentOut" whenever a "product" object is
         // present. The selling-level flag is kept only when the product is absent.
         selling.setRentOut(sellingObject.optBoolean("rentOut"));
-        selling.setRentQty(BigDecimal.valueOf(sellingObject.optDouble("rentQty")));
-        selling.setRentPrice(BigDecimal.valueOf(sellingObject.optDouble("rentPrice")));
+        selling.setRentQty(BigDecimal.valueOf(sellingObject.optDouble("rentQty", 0)));
+        selling.setRentPrice(BigDecimal.valueOf(sellingObject.optDouble("rentPrice", 0)));
         selling.setRentPriceType(sellingObject.optString("rentPriceType"));
         selling.setRentTime(sellingObject.optInt("rentTime"));
         selling.setRentFreeDays(sellingObject.optInt("rentFreeDays"));
@@ -478,9 +478,9 @@ public class KalleSaleRequest extends KalleBase {
             selling.setProductName(productObject.optString("productName"));
             selling.setDescription(productObject.optString("description"));
             selling.setGuarantee(productObject.optString("guarantee"));
-            selling.setGrossWeight(BigDecimal.valueOf(productObject.optDouble("grossWeight")));
-            selling.setNetWeight(BigDecimal.valueOf(productObject.optDouble("netWeight")));
-            selling.setRetailPrice(BigDecimal.valueOf(productObject.optDouble("retailPrice")));
+            selling.setGrossWeight(BigDecimal.valueOf(productObject.optDouble("grossWeight", 0)));
+            selling.setNetWeight(BigDecimal.valueOf(productObject.optDouble("netWeight", 0)));
+            selling.setRetailPrice(BigDecimal.valueOf(productObject.optDouble("retailPrice", 0)));
             selling.setProducer(productObject.optString("producer"));
             selling.setPackingSize(productObject.optString("packingSize"));
             selling.setMaterial(productObject.optString("material"));

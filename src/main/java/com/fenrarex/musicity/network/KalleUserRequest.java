@@ -166,14 +166,14 @@ public class KalleUserRequest extends KalleBase {
     private void parseCount(JSONObject data) {
         JSONArray countList = data.optJSONArray("countList");
         countMap.clear();
-        for (int i = 0; i < countList.length(); i++) {
+        for (int i = 0; countList != null && i < countList.length(); i++) {
             JSONObject countObj = countList.optJSONObject(i);
             CountItem item = new CountItem();
             item.setCountId(countObj.optString("countId"));
             item.setCountKey(countObj.optString("countType"));
             // BigDecimal.valueOf goes through Double.toString, so 12.5 is stored as 12.5 and not
             // as the exact binary expansion of the double.
-            item.setCountValue(BigDecimal.valueOf(countObj.optDouble("countValue")));
+            item.setCountValue(BigDecimal.valueOf(countObj.optDouble("countValue", 0)));
             countMap.put(item.getCountKey(), item);
         }
     }

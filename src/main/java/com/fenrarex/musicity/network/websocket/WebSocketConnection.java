@@ -105,8 +105,9 @@ public class WebSocketConnection implements WebSocketClient.WebSocketClientListe
     @Override
     public void onWebSocketClose() {
         // Dropping the reference makes closed() report true, and the next connect builds a new
-        // client.
-        webSocketClient = null;
+        // client. A client that reconnect replaced closes late; the new one is kept.
+        if (webSocketClient != null && (webSocketClient.isClosing() || webSocketClient.isClosed()))
+            webSocketClient = null;
     }
 
     @Override

@@ -189,6 +189,10 @@ public class WebSocketService extends Service implements WebSocketClient.WebSock
             // If not connected, connect
             else {
                 pool.execute(() -> {
+                    // A connect queued while an earlier handshake ran finds that one open.
+                    if (webSocketClient != null && webSocketClient.isOpen()) {
+                        return;
+                    }
                     Log.i(TAG, "WebSocket connecting...");
                     try {
                         String webSocketUrl = CONST.WSServer + CONST.WebSocketUrl + "?userId=" + userId + "&app=" + app;

@@ -81,8 +81,10 @@ public class WebSocketServiceOld extends Service {
         // A missing userId defaults to 0 and is still sent in the URL.
         userId = intent.getLongExtra("userId", 0);
 
-        webSocketReceiver = new WebSocketReceiver(this);
-        LocalBroadcastManager.getInstance(this).registerReceiver(webSocketReceiver, new IntentFilter(WebSocketReceiver.WebSocketMessageFilter));
+        if (webSocketReceiver == null) {
+            webSocketReceiver = new WebSocketReceiver(this);
+            LocalBroadcastManager.getInstance(this).registerReceiver(webSocketReceiver, new IntentFilter(WebSocketReceiver.WebSocketMessageFilter));
+        }
 
         // Same create-or-reconnect rule as the timer task, so the first connect does not wait for
         // the first tick.
@@ -99,7 +101,8 @@ public class WebSocketServiceOld extends Service {
             // same task twice, which Timer rejects.
             webSocketKeepTimer.schedule(webSocketKeepTask, 1000, 5000);
         }
-        return super.onStartCommand(intent, flags, startId);
+        // A restart after the process died delivers the same intent again, with app and userId.
+        return START_REDELIVER_INTENT;
     }
 
     @Override
