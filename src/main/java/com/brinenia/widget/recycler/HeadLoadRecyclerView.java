@@ -131,11 +131,18 @@ public class HeadLoadRecyclerView extends RecyclerView {
     private void headHeightChanged(int offsetY) {
         // While loading, dragging no longer resizes the header.
         if (status == STATE_LOAD_MORE) return;
+        // The first drag starts from the laid-out height, not from the wrap-content marker.
+        if (headerView.getLayoutParams().height < 0) {
+            headerView.getLayoutParams().height = headerView.getHeight();
+        }
         headerView.getLayoutParams().height -= offsetY;
         // Capped at twice the resting height. With headerHeight 60, the cap is 120, which shows 60
-        // px because of the -headerHeight top margin.
+        // px because of the -headerHeight top margin. It never shrinks below the resting height.
         if (headerView.getLayoutParams().height > headerHeight * 2) {
             headerView.getLayoutParams().height = headerHeight * 2;
+        }
+        if (headerView.getLayoutParams().height < headerHeight) {
+            headerView.getLayoutParams().height = headerHeight;
         }
         headerView.requestLayout();
         // getHeight is the last laid-out height, so the state is judged one layout pass behind the
@@ -173,6 +180,7 @@ public class HeadLoadRecyclerView extends RecyclerView {
      */
     public void changeStatus(int targetStatus) {
         status = targetStatus;
+        statusView.setVisibility(VISIBLE);
         switch (status) {
             case STATE_NORMAL:
                 statusTextView.setText(R.string.load_more_normal);

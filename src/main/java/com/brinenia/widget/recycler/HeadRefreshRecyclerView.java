@@ -71,11 +71,11 @@ public class HeadRefreshRecyclerView extends RecyclerView {
      */
     @Override
     public boolean canScrollVertically(int direction) {
-        // Upward scrolling counts as possible only while the first attached child's top is above
-        // the edge, so a drag at the top resizes the header.
+        // Upward scrolling counts as possible unless the first row is attached with its top at the
+        // edge, so a drag at the top resizes the header.
         if (direction < 0) {
             return super.canScrollVertically(direction)
-                    && (getChildAt(0) == null || getChildAt(0).getTop() < 0);
+                    && (getChildAt(0) == null || getChildAdapterPosition(getChildAt(0)) > 0 || getChildAt(0).getTop() < 0);
         } else {
             return super.canScrollVertically(direction);
         }
@@ -123,9 +123,16 @@ public class HeadRefreshRecyclerView extends RecyclerView {
     }
 
     private void headHeightChanged(int offsetY) {
-        // The height follows the drag 1:1 with no cap. The state is judged from getHeight, which
-        // lags one layout pass.
+        // The height follows the drag 1:1 from the laid-out height, with no upper cap, and never
+        // shrinks below the resting height. The state is judged from getHeight, which lags one
+        // layout pass.
+        if (headerView.getLayoutParams().height < 0) {
+            headerView.getLayoutParams().height = headerView.getHeight();
+        }
         headerView.getLayoutParams().height -= offsetY;
+        if (headerView.getLayoutParams().height < headerHeight) {
+            headerView.getLayoutParams().height = headerHeight;
+        }
 
         headerView.requestLayout();
         int h = headerView.getHeight();

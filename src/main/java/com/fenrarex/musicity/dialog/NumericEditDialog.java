@@ -163,7 +163,14 @@ public class NumericEditDialog extends BaseDialog<NumericEditDialog> implements 
                     // nothing to parse and no default to fall back on
                     return;
                 }
-                if (!validValue(new BigDecimal(editText.getText().toString()))) {
+                // Text that is not a number, such as a lone "-" or ".", keeps the dialog open.
+                BigDecimal acceptValue;
+                try {
+                    acceptValue = new BigDecimal(editText.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                if (!validValue(acceptValue)) {
                     return;
                 } else {
                     InputMethodUtil.hideInputMethod(context, editText);
@@ -193,7 +200,12 @@ public class NumericEditDialog extends BaseDialog<NumericEditDialog> implements 
                         return;
                     }
                 }
-                BigDecimal increaseValue = new BigDecimal(editText.getText().toString());
+                BigDecimal increaseValue;
+                try {
+                    increaseValue = new BigDecimal(editText.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // With a null step the value is unchanged, so the press only re-validates it and
                 // rewrites it in plain form.
                 if (stepValue != null) {
@@ -217,7 +229,12 @@ public class NumericEditDialog extends BaseDialog<NumericEditDialog> implements 
                         return;
                     }
                 }
-                BigDecimal decreaseValue = new BigDecimal(editText.getText().toString());
+                BigDecimal decreaseValue;
+                try {
+                    decreaseValue = new BigDecimal(editText.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if (stepValue != null) {
                     decreaseValue = decreaseValue.subtract(stepValue);
                 }

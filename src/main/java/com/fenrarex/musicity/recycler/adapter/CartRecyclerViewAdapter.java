@@ -152,6 +152,8 @@ public class CartRecyclerViewAdapter
                     .centerCrop()
                     .apply(requestOptions)
                     .into(holder.avatarImage);
+        } else {
+            Glide.with(contextWeakReference.get()).clear(holder.avatarImage);
         }
     }
 

@@ -82,6 +82,8 @@ public class ExperienceRecyclerViewAdapter
                     .centerCrop()
                     .apply(requestOptions)
                     .into(holder.avatarImage);
+        } else {
+            Glide.with(contextWeakReference.get()).clear(holder.avatarImage);
         }
     }
 
@@ -96,6 +98,11 @@ public class ExperienceRecyclerViewAdapter
     @Override
     public int getItemCount() {
         return sellingList.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return sellingList.get(position).getLocalId();
     }
 
     @Override

@@ -30,7 +30,7 @@ public class GroupBuyRecyclerViewAdapter extends RecyclerView.Adapter<GroupBuyRe
     public GroupBuyRecyclerViewAdapter(Context context, List<GroupBuy> groupBuyList) {
         this.contextWeakReference = new WeakReference<>(context);
         this.groupBuyList = groupBuyList;
-        setHasStableIds(true);
+        setHasStableIds(false);
     }
 
     @Override
@@ -64,6 +64,7 @@ public class GroupBuyRecyclerViewAdapter extends RecyclerView.Adapter<GroupBuyRe
             holder.applyControlLayout.setVisibility(View.GONE);
 
         } else {
+            holder.applyControlLayout.setVisibility(View.VISIBLE);
             // The apply button is disabled once the current user has applied, that is when the
             // member user id is the current user's. Before that it is enabled.
             if (!TextUtils.isEmpty(groupBuy.getMemberUserId())

@@ -49,7 +49,7 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter<NewsRecyclerVi
         holder.categoryText.setText(news.getCategoryName());
         holder.publishTimeText.setText(DateUtil.timelineSemantic(news.getCreateTime()));
 
-        // Items without pictures skip the image load entirely.
+        // Items without pictures skip the image load, and the row's image is cleared.
         if (!news.getPictureList().isEmpty()) {
             String url = CONST.url_upload + CONST.getSmallMediaUrl(news.getPictureList().get(0));
             // Only the first picture is shown. It uses the small media variant, prefixed with the
@@ -63,6 +63,8 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter<NewsRecyclerVi
                     .centerCrop()
                     .apply(requestOptions)
                     .into(holder.avatarImage);
+        } else {
+            Glide.with(contextWeakReference.get()).clear(holder.avatarImage);
         }
     }
 

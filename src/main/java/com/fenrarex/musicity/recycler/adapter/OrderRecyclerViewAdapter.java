@@ -65,7 +65,7 @@ public class OrderRecyclerViewAdapter extends RecyclerView.Adapter<OrderRecycler
         // prompt text and one button group together.
         if (CONST.OrderState.新建.toString().equalsIgnoreCase(order.getOrderState())) {
             holder.statePromptText.setText(R.string.prompt_order_state_confirming);
-            setVisibleButtons(holder.deliveringButtons, holder);
+            setVisibleButtons(holder.payingButtons, holder);
 
         } else if (CONST.OrderState.已付款.toString().equalsIgnoreCase(order.getOrderState())) {
             holder.statePromptText.setText(R.string.prompt_order_state_delivering);

@@ -108,7 +108,7 @@ public class ProductRentRecyclerViewAdapter extends RecyclerView.Adapter<Product
         }
 
         // Only the first title image is loaded. Its URL is the upload base followed by the
-        // middle-size path of that image. With no images the load is skipped.
+        // middle-size path of that image. With no images the row's image is cleared.
         if (!item.getTitleImages().isEmpty()) {
             String url = CONST.url_upload + CONST.getMiddleMediaUrl(item.getTitleImages().get(0));
             RequestOptions requestOptions = new RequestOptions()
@@ -118,6 +118,8 @@ public class ProductRentRecyclerViewAdapter extends RecyclerView.Adapter<Product
                     .centerCrop()
                     .apply(requestOptions)
                     .into(holder.avatarImage);
+        } else {
+            Glide.with(contextWeakReference.get()).clear(holder.avatarImage);
         }
     }
 
@@ -132,6 +134,11 @@ public class ProductRentRecyclerViewAdapter extends RecyclerView.Adapter<Product
     @Override
     public int getItemCount() {
         return sellingList.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return sellingList.get(position).getLocalId();
     }
 
     @Override

@@ -75,7 +75,7 @@ public class SellingRecyclerViewAdapter extends RecyclerView.Adapter<SellingRecy
         contextWeakReference = new WeakReference<>(context);
         this.sellingList = sellingList;
 
-        setHasStableIds(true);
+        setHasStableIds(false);
     }
 
     @Override
@@ -127,6 +127,8 @@ public class SellingRecyclerViewAdapter extends RecyclerView.Adapter<SellingRecy
                     .centerCrop()
                     .apply(requestOptions)
                     .into(holder.avatarImage);
+        } else {
+            Glide.with(contextWeakReference.get()).clear(holder.avatarImage);
         }
     }
 

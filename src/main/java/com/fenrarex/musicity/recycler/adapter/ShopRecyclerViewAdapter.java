@@ -103,6 +103,8 @@ public class ShopRecyclerViewAdapter extends RecyclerView.Adapter<ShopRecyclerVi
         if (!TextUtils.isEmpty(item.getBusinessType())) {
             String[] tagArray = item.getBusinessType().split(",");
             holder.businessTypeLayout.setTags(tagArray);
+        } else {
+            holder.businessTypeLayout.setTags();
         }
 
         List<String> pictureList = item.getPictureList();
@@ -116,6 +118,8 @@ public class ShopRecyclerViewAdapter extends RecyclerView.Adapter<ShopRecyclerVi
                     .centerCrop()
                     .apply(requestOptions)
                     .into(holder.avatarImage);
+        } else {
+            Glide.with(contextWeakReference.get()).clear(holder.avatarImage);
         }
     }
 

@@ -92,8 +92,10 @@ public class InfiniteScrollView extends RecyclerView {
                         int endPosition = scrollPosition == 0 ? 0 : scrollPosition - 1;
                         scrollPosition = endPosition;
                         smoothScrollToPosition(endPosition);
+                        // start() rewinds the tracked position, so the step's end is set again.
                         if (scrollable) {
                             start();
+                            scrollPosition = endPosition;
                         }
                     } else if (lastY - y > touchSlop) {
                         // The finger moved up, so the list steps one item past the first visible
@@ -103,8 +105,10 @@ public class InfiniteScrollView extends RecyclerView {
                         int endPosition = scrollPosition + 1;
                         scrollPosition = endPosition;
                         smoothScrollToPosition(endPosition);
+                        // start() rewinds the tracked position, so the step's end is set again.
                         if (scrollable) {
                             start();
+                            scrollPosition = endPosition;
                         }
                     }
                 }
