@@ -80,6 +80,7 @@ public class MainScreenTest {
 
         assertEquals(3, ((ViewGroup) activity.findViewById(R.id.sale_hot_layout)).getChildCount());
         assertEquals(2, ((ViewGroup) activity.findViewById(R.id.rent_hot_layout)).getChildCount());
+        assertEquals(8, ((ViewGroup) activity.findViewById(R.id.cabinet_layout)).getChildCount());
         ViewGroup markers = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.location_map_view)).getChildAt(0);
         assertEquals(3, markers.getChildCount());
     }

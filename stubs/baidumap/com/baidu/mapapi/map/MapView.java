@@ -40,6 +40,16 @@ public class MapView extends FrameLayout {
     public void setZoomControlsPosition(Point point) {
     }
 
+    /** The lifecycle calls that the SDK's engine needs; this map holds no engine to run or free. */
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
     /** Pixels per degree at the status's zoom: the world is 256 pixels wide at zoom 0. */
     private double scale() {
         return 256 * Math.pow(2, map.getMapStatus().zoom) / 360;

@@ -254,7 +254,7 @@ public class EventLiveActivity extends BaseActivity implements KalleBase.OnHttpR
     @Override
     public void onHttpSucceed(int requestType) {
 
-        // Only load completion stops the spinner and redraws the list.
+        // Of the successes, only load completion stops the spinner and redraws the list.
         if (CONST.HttpRequestType.event_live_load.ordinal() == requestType) {
 
             refreshLayout.setRefreshing(false);
@@ -266,7 +266,7 @@ public class EventLiveActivity extends BaseActivity implements KalleBase.OnHttpR
 
     @Override
     public void onHttpFailed(int requestType) {
-
+        refreshLayout.setRefreshing(false);
     }
 
     @Override

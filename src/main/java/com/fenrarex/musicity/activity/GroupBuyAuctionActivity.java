@@ -218,17 +218,11 @@ public class GroupBuyAuctionActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onBackPressed() {
-        // The service is unbound and leaving is reported before the back navigation finishes the
-        // activity.
-        unbindService(serviceConnection);
-        groupBuyRequest.leave(groupBuy.getBuyId());
-        super.onBackPressed();
-    }
-
-    @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        // However the activity ends, the service is unbound and leaving is reported.
+        unbindService(serviceConnection);
+        groupBuyRequest.leave(groupBuy.getBuyId());
         super.onDestroy();
     }
 
@@ -417,8 +411,7 @@ public class GroupBuyAuctionActivity extends BaseActivity implements View.OnClic
 
     /**
      * Returns the position of the first product whose id equals the selected id and stores that
-     * product in the field as a side effect. The index only counts the products scanned, so it
-     * equals the list size when no id matches.
+     * product in the field as a side effect. When no id matches, it returns 0.
      */
     private int findSelectedProduct() {
         int index = 0;
@@ -429,7 +422,7 @@ public class GroupBuyAuctionActivity extends BaseActivity implements View.OnClic
             }
             index++;
         }
-        return index;
+        return index < groupBuyRequest.getGroupBuyProductList().size() ? index : 0;
     }
 
     private void closeGroupBuy(String buyId) {
@@ -450,7 +443,7 @@ public class GroupBuyAuctionActivity extends BaseActivity implements View.OnClic
 
     /**
      * Records the new selection on the group buy first, then finds its position the same way
-     * findSelectedProduct does.
+     * findSelectedProduct does; an id that is not in the list keeps the product shown.
      */
     private int changeProduct(String productId) {
         groupBuy.setSelectedId(productId);
@@ -462,12 +455,16 @@ public class GroupBuyAuctionActivity extends BaseActivity implements View.OnClic
             }
             index++;
         }
-        return index;
+        return index < groupBuyRequest.getGroupBuyProductList().size() ? index : productIndex;
     }
 
     @Override
     public void onHttpFailed(int requestId) {
-
+        refreshLayout.setRefreshing(false);
+        // A refused start or close gives the button back.
+        if (requestId == HttpRequestType.group_buy_start.ordinal() || requestId == HttpRequestType.group_buy_close.ordinal()) {
+            startActivityButton.setEnabled(true);
+        }
     }
 
     @Override

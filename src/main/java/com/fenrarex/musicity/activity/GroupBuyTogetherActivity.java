@@ -201,18 +201,12 @@ public class GroupBuyTogetherActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onBackPressed() {
-        // Unbinds and announces leaving before the activity finishes through the back key.
+    public void onDestroy(){
+        EventBus.getDefault().unregister(this);
+        // However the activity ends, it unbinds and announces leaving.
         unbindService(serviceConnection);
 
         groupBuyRequest.leave(groupBuy.getBuyId());
-
-        super.onBackPressed();
-    }
-
-    @Override
-    public void onDestroy(){
-        EventBus.getDefault().unregister(this);
 
         super.onDestroy();
     }
@@ -243,7 +237,13 @@ public class GroupBuyTogetherActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onAcceptInput(String editText) {
-                BigDecimal quantity = new BigDecimal(editText);
+                BigDecimal quantity;
+                try {
+                    quantity = new BigDecimal(editText);
+                } catch (NumberFormatException e) {
+                    ToastUtil.show("请输入订购数量");
+                    return;
+                }
 
                 // A minimum of zero or less means no lower bound. With a minimum of 10, entering 5
                 // is rejected and no request is sent.
@@ -448,7 +448,8 @@ public class GroupBuyTogetherActivity extends BaseActivity implements View.OnCli
             }
             position ++;
         }
-        return position;
+        // An id that is not in the list keeps the product shown.
+        return position < groupBuyRequest.getGroupBuyProductList().size() ? position : productIndex;
     }
 
     @Override
@@ -496,6 +497,10 @@ public class GroupBuyTogetherActivity extends BaseActivity implements View.OnCli
     @Override
     public void onHttpFailed(int requestType) {
         refreshLayout.setRefreshing(false);
+        // A refused start or close gives the button back.
+        if (requestType == CONST.HttpRequestType.group_buy_start.ordinal() || requestType == CONST.HttpRequestType.group_buy_close.ordinal()) {
+            startActivityButton.setEnabled(true);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

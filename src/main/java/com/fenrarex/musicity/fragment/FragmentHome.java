@@ -195,6 +195,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Kall
     @Override
     public void onResume() {
         super.onResume();
+        locationMapView.onResume();
 
         // The refresh runs 500 ms after resume. The null check skips it when there is no view to
         // post to.
@@ -206,12 +207,20 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Kall
     }
 
     @Override
+    public void onPause() {
+        locationMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
     public void onDestroyView() {
         // Clears the markers and drops the listeners. Both listeners are anonymous inner classes
-        // that hold this fragment, so the map would otherwise keep it after its view is gone.
+        // that hold this fragment, so the map would otherwise keep it after its view is gone. The
+        // map itself is destroyed.
         baiduMap.clear();
         baiduMap.setOnMarkerClickListener(null);
         baiduMap.setOnMapClickListener(null);
+        locationMapView.onDestroy();
         super.onDestroyView();
     }
 
@@ -323,8 +332,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Kall
         if (view == null) {
             view = View.inflate(getContext(), R.layout.layout_home_sale_item, null);
 
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
-            lp.weight = 1;
+            // The grid shares its width out by column weight.
+            GridLayout.LayoutParams lp = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED), GridLayout.spec(GridLayout.UNDEFINED, 1f));
+            lp.width = 0;
             lp.leftMargin = ViewUtils.dp2px(2);
             lp.rightMargin = ViewUtils.dp2px(2);
             view.setTag(selling.getSellingId());
@@ -515,7 +525,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Kall
 
     @Override
     public void onHttpFailed(int requestType) {
-
+        refreshLayout.setRefreshing(false);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.fenrarex.musicity.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -95,8 +96,9 @@ public class FragmentSelling extends FragmentBase implements KalleBase.OnHttpRes
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Opens the item that was tapped before login, which was kept in selling.
-        if (requestCode == CONST.ActivityRequestCode.login.ordinal()) {
+        // Opens the item that was tapped before login, which was kept in selling, once the login
+        // succeeded.
+        if (requestCode == CONST.ActivityRequestCode.login.ordinal() && resultCode == Activity.RESULT_OK) {
             Intent intent = new Intent(getContext(), SellingViewActivity.class);
             intent.putExtra("selling", selling);
             startActivity(intent);

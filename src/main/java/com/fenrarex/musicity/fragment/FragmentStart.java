@@ -364,6 +364,7 @@ public class FragmentStart extends FragmentBase
     @Override
     public void onResume() {
         super.onResume();
+        locationMapView.onResume();
 
         // Loads once per view. Later resumes, such as returning from a detail screen, keep the
         // shown data until the user pulls to refresh.
@@ -374,12 +375,19 @@ public class FragmentStart extends FragmentBase
     }
 
     @Override
+    public void onPause() {
+        locationMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
     public void onDestroyView() {
         // Removes overlays and map listeners before the view goes away. This lets the listener
-        // objects, which reference this fragment, be released.
+        // objects, which reference this fragment, be released. The map itself is destroyed.
         baiduMap.clear();
         baiduMap.setOnMarkerClickListener(null);
         baiduMap.setOnMapClickListener(null);
+        locationMapView.onDestroy();
 
         super.onDestroyView();
     }
@@ -539,6 +547,9 @@ public class FragmentStart extends FragmentBase
         // to 3.
         int columnCount = 4;
         cabinetLayout.setColumnCount(columnCount);
+        for (int i = 0; i < cabinetGoodsList.size(); i++) {
+            buildCabinetView(cabinetLayout, cabinetGoodsList.get(i), i % columnCount, i / columnCount);
+        }
 
         //===============================================
         //Build Live List
@@ -1157,7 +1168,7 @@ public class FragmentStart extends FragmentBase
 
     @Override
     public void onHttpFailed(int requestType) {
-
+        refreshLayout.setRefreshing(false);
     }
 
     @Override

@@ -106,6 +106,9 @@ public class GroupBuyTest {
         TestServer.postAs(HOST, HOST_PASSWORD, "/ajax/app/market/group/buy/start", "buyId", "g1", "productId", "p101");
         TestServer.waitFor(order::isEnabled);
         order.performClick();
+        confirm(dialog -> ((EditText) dialog.findViewById(R.id.edit)).setText("."));
+        TestServer.waitFor(() -> ShadowToast.showedToast("请输入订购数量"));
+        order.performClick();
         confirm(dialog -> ((EditText) dialog.findViewById(R.id.edit)).setText("2"));
         RecyclerView orders = together.findViewById(R.id.order_recycler_view);
         TestServer.waitFor(() -> orders.getChildCount() > 0

@@ -70,6 +70,7 @@ public class FragmentRepairStep1 extends StepperFragment implements KalleBase.On
         refreshLayout.setProgressViewEndTarget(true, 400);
         // The pull distance is 200 dp in pixels; for example, density 3.0 gives 600 px.
         refreshLayout.setDistanceToTriggerSync((int) (200 * getResources().getDisplayMetrics().density));
+        refreshLayout.setOnRefreshListener(() -> fetchRefresh(true));
 
         locationMapView = view.findViewById(R.id.location_map_view);
         locationMapView.setClickable(false);
@@ -152,6 +153,7 @@ public class FragmentRepairStep1 extends StepperFragment implements KalleBase.On
     @Override
     public void onResume() {
         super.onResume();
+        locationMapView.onResume();
 
         if (getView() != null) {
             // Posting needs an attached view. The load starts 500 ms after every resume.
@@ -159,6 +161,18 @@ public class FragmentRepairStep1 extends StepperFragment implements KalleBase.On
                 fetchRefresh(false);
             }, 500);
         }
+    }
+
+    @Override
+    public void onPause() {
+        locationMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        locationMapView.onDestroy();
+        super.onDestroyView();
     }
 
     private void fetchRefresh(boolean clearList) {
@@ -228,6 +242,7 @@ public class FragmentRepairStep1 extends StepperFragment implements KalleBase.On
 
     @Override
     public void onHttpFailed(int what) {
+        refreshLayout.setRefreshing(false);
     }
 
     @Override

@@ -106,6 +106,7 @@ public class FragmentRepairStep2 extends StepperFragment implements NestedScroll
         refreshLayout.setProgressViewEndTarget(true, 400);
         // The pull distance is 200 dp converted to pixels.
         refreshLayout.setDistanceToTriggerSync((int) (200 * getResources().getDisplayMetrics().density));
+        refreshLayout.setOnRefreshListener(() -> saleRequest.openSale("266155184634204160"));
 
         scrollViewIndicator = view.findViewById(R.id.indicator);
         scrollViewIndicator.setAlpha(0);
@@ -335,8 +336,10 @@ public class FragmentRepairStep2 extends StepperFragment implements NestedScroll
 
     @Override
     public void onHttpSucceed(int what, JSONObject response) {
-        // A null body leaves the page unchanged. Each response fills a fresh Selling.
-        if (response != null) {
+        // A null body, or a page whose view is gone, is left unchanged. Each response fills a
+        // fresh Selling.
+        refreshLayout.setRefreshing(false);
+        if (response != null && getView() != null) {
             Selling selling = new Selling();
             KalleSaleRequest.parseSelling(selling, response);
             updateView(selling);
@@ -349,6 +352,7 @@ public class FragmentRepairStep2 extends StepperFragment implements NestedScroll
 
     @Override
     public void onHttpFailed(int what) {
+        refreshLayout.setRefreshing(false);
     }
 
     @Override

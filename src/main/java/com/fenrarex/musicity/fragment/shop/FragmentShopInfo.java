@@ -210,6 +210,24 @@ public class FragmentShopInfo extends Fragment implements View.OnClickListener{
         super.onStart();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        locationMapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        locationMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        locationMapView.onDestroy();
+        super.onDestroyView();
+    }
+
     private OptionsPickerView<String> buildOptionsPicker(String[] items, OptionsPickerView.OnOptionsSelectListener onSelectListener){
         OptionsPickerView pvOptions = new OptionsPickerView.Builder(this.getContext(), onSelectListener)
                 .setCyclic(false, false, false)
