@@ -296,6 +296,8 @@ public class EventLiveActivity extends BaseActivity implements KalleBase.OnHttpR
             EventLiveActivity activity = activityWeakReference.get();
             RecyclerView recyclerView = recyclerViewReference.get();
             int position = viewHolder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
 
             if (viewHolder instanceof EventLiveRecyclerViewAdapter.EventLiveViewHolder) {
 

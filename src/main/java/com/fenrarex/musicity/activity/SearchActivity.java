@@ -155,6 +155,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             SearchActivity activity = activityWeakReference.get();
             // The current adapter position indexes the same sale list the adapter shows.
             int selectIndex = viewHolder.getAdapterPosition();
+            if (selectIndex == RecyclerView.NO_POSITION)
+                return;
             Selling selling = activity.saleRequest.getSalePage().getDataList().get(selectIndex);
             // Taps go through launchSellingView, so the login check applies before a listing
             // opens.

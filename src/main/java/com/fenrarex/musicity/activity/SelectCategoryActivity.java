@@ -135,6 +135,8 @@ public class SelectCategoryActivity extends BaseActivity implements KalleBase.On
             RecyclerView recyclerView = recyclerViewReference.get();
             // The holder's adapter position becomes the index into getCategoryList() in
             // launchOrder.
+            if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             activity.launchOrder(viewHolder.getAdapterPosition());
         }
 

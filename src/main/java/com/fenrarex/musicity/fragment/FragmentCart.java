@@ -156,8 +156,8 @@ public class FragmentCart extends FragmentBase implements View.OnClickListener,
             recyclerView.getSwipeToRefresh().setRefreshing(false);
             recyclerViewAdapter.notifyDataSetChanged();
 
-            // intValue drops any fraction, for example 12.9 is shown as 12.
-            totalAmountText.setText(String.valueOf(cartRequest.getTotalAmount().intValue()));
+            // Trailing zeros are dropped, for example 12.90 is shown as 12.9 and 4790.0 as 4790.
+            totalAmountText.setText(cartRequest.getTotalAmount().stripTrailingZeros().toPlainString());
             createOrderText.setText("去结算("+cartRequest.getTotalQuantity().intValue()+")");
         }
     }
@@ -166,11 +166,11 @@ public class FragmentCart extends FragmentBase implements View.OnClickListener,
     public void onHttpSucceed(int requestType, int param) {
         if (requestType == CONST.HttpRequestType.cart_select.ordinal()) {
             recyclerViewAdapter.notifyDataSetChanged();
-            totalAmountText.setText(String.valueOf(cartRequest.getTotalAmount().intValue()));
+            totalAmountText.setText(cartRequest.getTotalAmount().stripTrailingZeros().toPlainString());
             createOrderText.setText("去结算("+cartRequest.getTotalQuantity().intValue()+")");
         } else if (requestType == CONST.HttpRequestType.cart_increase.ordinal() || requestType == CONST.HttpRequestType.cart_decrease.ordinal()) {
             recyclerViewAdapter.notifyDataSetChanged();
-            totalAmountText.setText(String.valueOf(cartRequest.getTotalAmount().intValue()));
+            totalAmountText.setText(cartRequest.getTotalAmount().stripTrailingZeros().toPlainString());
             createOrderText.setText("去结算("+cartRequest.getTotalQuantity().intValue()+")");
             // Quantity changes also refresh the activity's user info. Selection changes do not.
             if (getActivity() instanceof MainActivity)

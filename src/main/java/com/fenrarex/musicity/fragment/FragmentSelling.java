@@ -183,6 +183,8 @@ public class FragmentSelling extends FragmentBase implements KalleBase.OnHttpRes
             FragmentSelling sellingFragment = fragmentWeakReference.get();
             // The tapped item is stored on the fragment so the post-login path in onActivityResult
             // can open it as well.
+            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             sellingFragment.selling = (Selling) sellingFragment.saleRequest.getSalePage().getDataList().get(holder.getAdapterPosition());
             sellingFragment.launchSellingView();
         }

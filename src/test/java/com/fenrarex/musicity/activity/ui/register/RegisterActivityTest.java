@@ -19,11 +19,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.fenrarex.appconfig.AppConfig;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.fenrarex.musicity.R;
 import com.fenrarex.musicity.TestServer;
 import com.fenrarex.musicity.activity.AgreementActivity;
 import com.fenrarex.musicity.model.CONST;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Timer;
 
 import shopserver.ShopServer;
 
@@ -45,6 +50,15 @@ public class RegisterActivityTest {
         server = TestServer.start();
         activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+    }
+
+    /** Stops the code button's countdown, whose ticks would otherwise reach the next test. */
+    @After
+    public void tearDown() {
+        Timer countdown = TestServer.field(activity, "smsButtonEnableTimer");
+        if (countdown != null) {
+            countdown.cancel();
+        }
     }
 
     private AlertDialog agreementDialog() {
@@ -94,6 +108,24 @@ public class RegisterActivityTest {
         TestServer.waitFor(() -> webView.getLastLoadDataWithBaseURL() != null);
         assertEquals("隐私政策", ((TextView) agreement.findViewById(R.id.toolbar_title_text)).getText().toString());
         assertTrue(webView.getLastLoadDataWithBaseURL().data.contains("<h3>隐私政策</h3>"));
+    }
+
+    @Test
+    public void anAgreementWithoutANameIsLeftOutOfTheDialog() {
+        JsonArray agreements = TestServer.<JsonObject>field(server, "seed").getAsJsonArray("agreements");
+        JsonObject unnamed = agreements.get(0).getAsJsonObject().deepCopy();
+        unnamed.addProperty("agreementName", "");
+        agreements.add(unnamed);
+        try {
+            AlertDialog first = agreementDialog();
+            Robolectric.buildActivity(RegisterActivity.class).setup();
+            TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != first);
+        } finally {
+            agreements.remove(unnamed);
+        }
+
+        TextView text = agreementDialog().findViewById(R.id.agreement_text);
+        assertEquals(2, ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class).length);
     }
 
     @Test
