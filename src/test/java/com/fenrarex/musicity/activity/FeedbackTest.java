@@ -14,6 +14,7 @@ import com.fenrarex.appconfig.AppConfig;
 import com.fenrarex.musicity.R;
 import com.fenrarex.musicity.Screens;
 import com.fenrarex.musicity.TestServer;
+import com.fenrarex.musicity.model.CONST;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,12 +61,22 @@ public class FeedbackTest {
     }
 
     @Test
-    public void aRefusedListLoadStopsTheSpinner() {
+    public void aListLoadThatIsRefusedOrCantReachTheServerStopsTheSpinner() {
         TestServer.start();
         AppConfig.set("token", "expired");
         FeedbackListActivity list = Robolectric.buildActivity(FeedbackListActivity.class).setup().get();
+        SwipeRefreshLayout spinner = list.findViewById(R.id.refresh_layout);
         TestServer.settle();
+        assertFalse(spinner.isRefreshing());
 
-        assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.refresh_layout)).isRefreshing());
+        String served = CONST.url_feedback_load;
+        CONST.url_feedback_load = "http://127.0.0.1:1/ajax/app/feedback/load";
+        try {
+            list.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+            TestServer.settle();
+        } finally {
+            CONST.url_feedback_load = served;
+        }
+        assertFalse(spinner.isRefreshing());
     }
 }

@@ -7,8 +7,9 @@ import com.yanzhenjie.kalle.simple.SimpleResponse;
 
 /**
  * The app's base for request callbacks. A refused request or a failed call shows the reason in a
- * toast; subclasses call super.onResponse, then read the response themselves. The context is the
- * caller's; toasts need none, so it is not kept.
+ * toast; subclasses call super.onResponse, then read the response themselves. A failed call, such
+ * as one that can't reach the server, comes to onResponse as a failed response, so each request
+ * reports it as a failure. The context is the caller's; toasts need none, so it is not kept.
  */
 public class SimpleCallback<S> extends com.yanzhenjie.kalle.simple.SimpleCallback<S> {
 
@@ -24,6 +25,6 @@ public class SimpleCallback<S> extends com.yanzhenjie.kalle.simple.SimpleCallbac
 
     @Override
     public void onException(Exception e) {
-        ToastUtil.show(String.valueOf(e.getMessage()));
+        onResponse(new SimpleResponse<>(0, null, String.valueOf(e.getMessage())));
     }
 }
