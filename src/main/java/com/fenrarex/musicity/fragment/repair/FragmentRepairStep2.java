@@ -82,6 +82,9 @@ public class FragmentRepairStep2 extends StepperFragment implements NestedScroll
     private OptionsPickerView navigationAppPicker;
     private String[] navigationApps;
 
+    /** The sale this step shows; the first load and each pull ask for it. */
+    private static final String SALE_ID = "266155184634204160";
+
     private KalleSaleRequest saleRequest;
 
     @Override
@@ -94,7 +97,7 @@ public class FragmentRepairStep2 extends StepperFragment implements NestedScroll
 
         // The request goes out before the view exists. updateView writes to views bound in
         // onViewCreated, so the response must arrive after onViewCreated has run.
-        saleRequest.openSale("266155184634204160");
+        saleRequest.openSale(SALE_ID);
 
         return inflater.inflate(R.layout.fragment_repair_step2, container, false);
     }
@@ -106,7 +109,7 @@ public class FragmentRepairStep2 extends StepperFragment implements NestedScroll
         refreshLayout.setProgressViewEndTarget(true, 400);
         // The pull distance is 200 dp converted to pixels.
         refreshLayout.setDistanceToTriggerSync((int) (200 * getResources().getDisplayMetrics().density));
-        refreshLayout.setOnRefreshListener(() -> saleRequest.openSale("266155184634204160"));
+        refreshLayout.setOnRefreshListener(() -> saleRequest.openSale(SALE_ID));
 
         scrollViewIndicator = view.findViewById(R.id.indicator);
         scrollViewIndicator.setAlpha(0);
