@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements KalleBase.OnHttpR
         // manager.
         PlayerFactory.setPlayManager(Exo2PlayerManager.class);
 
-        ImageView icon = (ImageView) findViewById(R.id.icon);
+        ImageView icon = findViewById(R.id.icon);
         if (icon != null)
             icon.setClipToOutline(true);
 
@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity implements KalleBase.OnHttpR
         if (requestType == CONST.HttpRequestType.info.ordinal()) {
             // Looked up by the enum constant's name string. The badge shows the integer part and
             // is left unchanged when the count is missing.
-            final CountItem countItem = (CountItem) userRequest.getCountMap().get(CONST.UserCountType.购物车.toString());
+            final CountItem countItem = userRequest.getCountMap().get(CONST.UserCountType.购物车.toString());
             if (countItem != null && countItem.getCountValue() != null) {
                 TextView badge = pagerBadges.get(2);
                 if (badge != null) {

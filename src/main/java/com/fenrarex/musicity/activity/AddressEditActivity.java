@@ -67,20 +67,20 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
         View decorView = window.getDecorView();
         int flags = decorView.getSystemUiVisibility();
         // The OR keeps the flags already set on the decor view and only adds this bit.
-        flags |= 0x00002000;
+        flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         decorView.setSystemUiVisibility(flags);
 
         // One Address per screen; every submit fills and sends this same object.
         address = new Address();
 
-        districtCityText = (TextView) findViewById(R.id.district_city_text);
+        districtCityText = findViewById(R.id.district_city_text);
         districtCityText.setOnClickListener(this);
-        addressTagLayout = (LinearLayout) findViewById(R.id.address_tag_layout);
-        receiverNameEdit = (EditText) findViewById(R.id.receiver_name_edit);
-        telephoneEdit = (EditText) findViewById(R.id.telephone_edit);
-        addressEdit = (EditText) findViewById(R.id.address_edit);
-        preferenceSwitch = (SwitchCompat) findViewById(R.id.preference_switch);
-        submitText = (TextView) findViewById(R.id.submit_address_text);
+        addressTagLayout = findViewById(R.id.address_tag_layout);
+        receiverNameEdit = findViewById(R.id.receiver_name_edit);
+        telephoneEdit = findViewById(R.id.telephone_edit);
+        addressEdit = findViewById(R.id.address_edit);
+        preferenceSwitch = findViewById(R.id.preference_switch);
+        submitText = findViewById(R.id.submit_address_text);
         submitText.setOnClickListener(this);
 
         // The picker indexes three parallel lists: cities.get(p) belongs to province p, and

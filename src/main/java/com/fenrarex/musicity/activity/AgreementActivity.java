@@ -50,16 +50,16 @@ public class AgreementActivity extends BaseActivity implements KalleBase.OnHttpR
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agreement);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setOverflowIcon(getDrawable(R.drawable.icon_menu_overflow_dark));
         setSupportActionBar(toolbar);
         Window window = getWindow();
         View decorView = window.getDecorView();
         int flags = decorView.getSystemUiVisibility();
-        flags |= 0x00002000;
+        flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         decorView.setSystemUiVisibility(flags);
 
-        TextView toolbarText = (TextView) findViewById(R.id.toolbar_title_text);
+        TextView toolbarText = findViewById(R.id.toolbar_title_text);
         Intent intent = getIntent();
         // Without the extra the id is 0.
         agreementId = intent.getLongExtra("agreementId", 0L);
@@ -79,7 +79,7 @@ public class AgreementActivity extends BaseActivity implements KalleBase.OnHttpR
     }
 
     private void initializeWebView() {
-        webView = (WebView) findViewById(R.id.agreement_webview);
+        webView = findViewById(R.id.agreement_webview);
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -109,7 +109,7 @@ public class AgreementActivity extends BaseActivity implements KalleBase.OnHttpR
      * The image's drawable must implement Animatable, or the cast fails with ClassCastException.
      */
     private void startProgressBar(int imageId) {
-        progressImage = (ImageView) findViewById(imageId);
+        progressImage = findViewById(imageId);
         Animatable animatable = (Animatable) progressImage.getDrawable();
         animatable.start();
     }

@@ -14,7 +14,7 @@ public class Camera2BasicActivity extends BaseActivity {
         super.onCreate(state);
         setContentView(R.layout.activity_camera2_basic);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setOverflowIcon(getDrawable(R.drawable.icon_menu_overflow_dark));
         setSupportActionBar(toolbar);
 

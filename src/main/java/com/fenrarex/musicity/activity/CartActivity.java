@@ -51,11 +51,11 @@ public class CartActivity extends AppCompatActivity
         cartRequest = new KalleCartRequest(this);
         cartRequest.setResponseListener(this);
 
-        recyclerView = (SuperRecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
-        totalAmountText = (TextView) findViewById(R.id.total_amount_text);
+        totalAmountText = findViewById(R.id.total_amount_text);
 
-        createOrderText = (TextView) findViewById(R.id.create_order_text);
+        createOrderText = findViewById(R.id.create_order_text);
         createOrderText.setOnClickListener(this);
 
         // The adapter is built on the list held by cartRequest's page. Later loads only notify the

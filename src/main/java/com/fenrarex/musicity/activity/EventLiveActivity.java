@@ -304,7 +304,7 @@ public class EventLiveActivity extends BaseActivity implements KalleBase.OnHttpR
                 View view = ((EventLiveRecyclerViewAdapter.EventLiveViewHolder) viewHolder).getHitView(recyclerView, x, y);
 
                 KalleEventLiveRequest eventLiveRequest = activity.eventLiveRequest;
-                EventLive eventLive = (EventLive) eventLiveRequest.getEventLiveList().get(position);
+                EventLive eventLive = eventLiveRequest.getEventLiveList().get(position);
                 String userId = AppConfig.get("userId", "");
 
                 // Only the host of that live can start a push. Anyone else tapping the push view

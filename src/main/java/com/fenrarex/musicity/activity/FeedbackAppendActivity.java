@@ -202,10 +202,10 @@ public class FeedbackAppendActivity extends BaseActivity
     }
 
     //KalleBase.OnHttpResponseListener接口：网络访问响应事件
-    public void onHttpSucceed(int callback) {
+    public void onHttpSucceed(int requestType) {
         // Only the feedback_append result closes the screen. Success of the SMS code request
         // arrives here too and is ignored.
-        if (callback == CONST.HttpRequestType.feedback_append.ordinal()) {
+        if (requestType == CONST.HttpRequestType.feedback_append.ordinal()) {
             // Stops a countdown that may still be running before the activity finishes.
             stopTimer();
 
@@ -213,13 +213,13 @@ public class FeedbackAppendActivity extends BaseActivity
             finish();
         }
     }
-    public void onHttpSucceed(int callback, JSONArray response) {}
-    public void onHttpSucceed(int callback, JSONObject response) {}
-    public void onHttpSucceed(int callback, String response) {}
-    public void onHttpSucceed(int callback, int statusCode) {}
+    public void onHttpSucceed(int requestType, JSONArray response) {}
+    public void onHttpSucceed(int requestType, JSONObject response) {}
+    public void onHttpSucceed(int requestType, String response) {}
+    public void onHttpSucceed(int requestType, int statusCode) {}
     /**
      * Failures produce no message on this screen.
      */
-    public void onHttpFailed(int callback) {}
-    public void onHttpFailed(int callback, long contentLength) {}
+    public void onHttpFailed(int requestType) {}
+    public void onHttpFailed(int requestType, long contentLength) {}
 }

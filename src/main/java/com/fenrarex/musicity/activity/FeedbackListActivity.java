@@ -61,7 +61,6 @@ public class FeedbackListActivity extends BaseActivity implements KalleBase.OnHt
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(recyclerViewAdapter);
 
-        recyclerView = findViewById(R.id.recycler_view);
         // A swipe runs the same load as the menu item.
         refreshListener = () -> fetchRefresh(true);
         refreshLayout.setOnRefreshListener(refreshListener);
@@ -103,21 +102,21 @@ public class FeedbackListActivity extends BaseActivity implements KalleBase.OnHt
     }
 
     //KalleBase.OnHttpResponseListener接口：网络访问响应事件
-    public void onHttpSucceed(int callback) {
+    public void onHttpSucceed(int requestType) {
         // Any success callback, whatever its request type, stops the spinner and redraws the
         // adapter built from feedbackRequest.getFeedbackList().
         refreshLayout.setRefreshing(false);
         recyclerViewAdapter.notifyDataSetChanged();
     }
-    public void onHttpSucceed(int callback, JSONArray response) {}
-    public void onHttpSucceed(int callback, JSONObject response) {}
-    public void onHttpSucceed(int callback, String response) {}
-    public void onHttpSucceed(int callback, int statusCode) {}
+    public void onHttpSucceed(int requestType, JSONArray response) {}
+    public void onHttpSucceed(int requestType, JSONObject response) {}
+    public void onHttpSucceed(int requestType, String response) {}
+    public void onHttpSucceed(int requestType, int statusCode) {}
     /**
      * A failure only stops the spinner; the list keeps its rows.
      */
-    public void onHttpFailed(int callback) {
+    public void onHttpFailed(int requestType) {
         refreshLayout.setRefreshing(false);
     }
-    public void onHttpFailed(int callback, long contentLength) {}
+    public void onHttpFailed(int requestType, long contentLength) {}
 }

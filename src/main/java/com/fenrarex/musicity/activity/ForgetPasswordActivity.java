@@ -36,7 +36,7 @@ public class ForgetPasswordActivity extends BaseActivity
      * Password reset: the phone number gets an SMS code, then the code and the new password are
      * sent together.
      */
-    private KalleUserRequest loginRequest;
+    private KalleUserRequest userRequest;
     private ScrollView scrollView;
     private EditText usernameEdit;
     private EditText validateEdit;
@@ -132,8 +132,8 @@ public class ForgetPasswordActivity extends BaseActivity
         ui |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         view.setSystemUiVisibility(ui);
 
-        loginRequest = new KalleUserRequest(this);
-        loginRequest.setResponseListener(this);
+        userRequest = new KalleUserRequest(this);
+        userRequest.setResponseListener(this);
 
         usernameEdit = findViewById(R.id.username_edit);
         validateButton = findViewById(R.id.validate_button);
@@ -228,7 +228,7 @@ public class ForgetPasswordActivity extends BaseActivity
             }, 0, 1000);
 
             //获取验证码
-            loginRequest.aliSmsCode(usernameEdit.getText().toString());
+            userRequest.aliSmsCode(usernameEdit.getText().toString());
 
         } else if (id == R.id.password_reset_button) {
             String password = TextUtils.isEmpty(passwordEdit.getText()) ? "" : passwordEdit.getText().toString();
@@ -242,7 +242,7 @@ public class ForgetPasswordActivity extends BaseActivity
             }
 
             // Arguments are phone number, new password, then SMS code.
-            loginRequest.resetPassword(
+            userRequest.resetPassword(
                     usernameEdit.getText().toString(),
                     passwordEdit.getText().toString(),
                     validateEdit.getText().toString());
@@ -250,22 +250,22 @@ public class ForgetPasswordActivity extends BaseActivity
     }
 
     //KalleBase.OnHttpResponseListener接口：网络访问响应事件
-    public void onHttpSucceed(int callback) {
+    public void onHttpSucceed(int requestType) {
         // Only a password_reset result closes the screen. The SMS code result is ignored.
-        if (callback == CONST.HttpRequestType.password_reset.ordinal()) {
+        if (requestType == CONST.HttpRequestType.password_reset.ordinal()) {
             stopTimer();
 
             ToastUtil.show("密码重置成功");
             finish();
         }
     }
-    public void onHttpSucceed(int callback, JSONArray response) {}
-    public void onHttpSucceed(int callback, JSONObject response) {}
-    public void onHttpSucceed(int callback, String response) {}
-    public void onHttpSucceed(int callback, int statusCode) {}
+    public void onHttpSucceed(int requestType, JSONArray response) {}
+    public void onHttpSucceed(int requestType, JSONObject response) {}
+    public void onHttpSucceed(int requestType, String response) {}
+    public void onHttpSucceed(int requestType, int statusCode) {}
     /**
      * Failures produce no message on this screen.
      */
-    public void onHttpFailed(int callback) {}
-    public void onHttpFailed(int callback, long contentLength) {}
+    public void onHttpFailed(int requestType) {}
+    public void onHttpFailed(int requestType, long contentLength) {}
 }

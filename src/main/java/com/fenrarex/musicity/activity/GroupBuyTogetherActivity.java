@@ -105,7 +105,7 @@ public class GroupBuyTogetherActivity extends BaseActivity implements View.OnCli
         int uiOptions = decorView.getSystemUiVisibility();
         uiOptions |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         decorView.setSystemUiVisibility(uiOptions);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         mToolbar.setOverflowIcon(getDrawable(R.drawable.icon_menu_overflow_dark));
         setSupportActionBar(mToolbar);
 
@@ -116,29 +116,29 @@ public class GroupBuyTogetherActivity extends BaseActivity implements View.OnCli
         groupBuyRequest = new KalleGroupBuyRequest(this);
         groupBuyRequest.setResponseListener(this);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setProgressViewEndTarget(true, 400);
         // The pull distance is given in dp and converted to pixels. For example, 200 at density
         // 3.0 is 600 px.
         refreshLayout.setDistanceToTriggerSync((int) (200 * getResources().getDisplayMetrics().density));
 
-        hostControlLayout = (LinearLayout) findViewById(R.id.host_control_layout);
-        orderControlLayout = (LinearLayout) findViewById(R.id.order_control_layout);
+        hostControlLayout = findViewById(R.id.host_control_layout);
+        orderControlLayout = findViewById(R.id.order_control_layout);
 
-        chooseProductButton = (Button) findViewById(R.id.choose_product_button);
+        chooseProductButton = findViewById(R.id.choose_product_button);
         chooseProductButton.setOnClickListener(this);
-        startActivityButton = (Button) findViewById(R.id.start_activity_button);
+        startActivityButton = findViewById(R.id.start_activity_button);
         startActivityButton.setOnClickListener(this);
-        orderProductButton = (Button) findViewById(R.id.order_product_button);
+        orderProductButton = findViewById(R.id.order_product_button);
         orderProductButton.setOnClickListener(this);
 
-        priceNoticeMarquee = (MarqueeView) findViewById(R.id.price_notice_marquee);
-        productImage = (ImageView) findViewById(R.id.product_image);
-        productNameText = (TextView) findViewById(R.id.product_name_text);
+        priceNoticeMarquee = findViewById(R.id.price_notice_marquee);
+        productImage = findViewById(R.id.product_image);
+        productNameText = findViewById(R.id.product_name_text);
         productNameText.setOnClickListener(this);
-        productPriceText = (TextView) findViewById(R.id.product_price_text);
+        productPriceText = findViewById(R.id.product_price_text);
 
-        memberRecyclerView = (RecyclerView) findViewById(R.id.member_recycler_view);
+        memberRecyclerView = findViewById(R.id.member_recycler_view);
         memberRecyclerViewAdapter = new GroupBuyMemberRecyclerViewAdapter(this,groupBuyRequest.getGroupBuyMemberList());
         memberRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         memberRecyclerView.setAdapter(memberRecyclerViewAdapter);
@@ -147,7 +147,7 @@ public class GroupBuyTogetherActivity extends BaseActivity implements View.OnCli
         orderInfiniteScrollAdapter = new InfiniteScrollAdapter(this, orderNotifyList);
         orderInfiniteScrollLayoutManager = new InfiniteScrollLayoutManager(this, LinearLayoutManager.VERTICAL);
         orderInfiniteScrollLayoutManager.setSmoothScrollbarEnabled(true);
-        orderRecyclerView = (InfiniteScrollView) findViewById(R.id.order_recycler_view);
+        orderRecyclerView = findViewById(R.id.order_recycler_view);
         orderRecyclerView.setLayoutManager(orderInfiniteScrollLayoutManager);
         orderRecyclerView.setHasFixedSize(true);
         orderRecyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -149,7 +149,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     LinearLayout.LayoutParams orderShopParams;
                     orderShopParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    orderShopParams.topMargin = (int) 30;
+                    orderShopParams.topMargin = 30;
                     orderLayout.addView(finalOrderShop, orderShopParams);
                 }
             }
@@ -193,7 +193,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
             } else {
                 LinearLayout.LayoutParams orderProductParams;
                 orderProductParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                orderProductParams.topMargin = (int) 30;
+                orderProductParams.topMargin = 30;
                 productNestLayout.addView(orderProductItem, orderProductParams);
             }
 

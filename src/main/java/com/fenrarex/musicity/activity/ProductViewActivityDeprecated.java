@@ -51,16 +51,16 @@ public class ProductViewActivityDeprecated extends AppCompatActivity implements 
 
         mContext = this;
 
-        scrollView = (NestedScrollView) findViewById(R.id.scroll_view);
-        toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar_layout);
-        headerIv = (ImageView) findViewById(R.id.product_slide_image);
-        toolbarBackImage = (ImageView) findViewById(R.id.toolbar_back_image);
-        shopCartIv = (ImageView) findViewById(R.id.toolbar_share_image);
-        toolbarMenuImage = (ImageView) findViewById(R.id.toolbar_menu_image);
-        tv1 = (TextView) findViewById(R.id.toolbar_product_text);
-        tv2 = (TextView) findViewById(R.id.toolbar_comment_text);
-        tv3 = (TextView) findViewById(R.id.toolbar_detail_text);
-        tv4 = (TextView) findViewById(R.id.toolbar_recommend_text);
+        scrollView = findViewById(R.id.scroll_view);
+        toolbarLayout = findViewById(R.id.toolbar_layout);
+        headerIv = findViewById(R.id.product_slide_image);
+        toolbarBackImage = findViewById(R.id.toolbar_back_image);
+        shopCartIv = findViewById(R.id.toolbar_share_image);
+        toolbarMenuImage = findViewById(R.id.toolbar_menu_image);
+        tv1 = findViewById(R.id.toolbar_product_text);
+        tv2 = findViewById(R.id.toolbar_comment_text);
+        tv3 = findViewById(R.id.toolbar_detail_text);
+        tv4 = findViewById(R.id.toolbar_recommend_text);
 
         initListener();
         setStatusBar();

@@ -41,7 +41,7 @@ public class RentListActivity extends BaseActivity implements KalleBase.OnHttpRe
         shopRequest = new KalleSaleRequest(this);
         shopRequest.setResponseListener(this);
 
-        recyclerView = (SuperRecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
         // The adapter is built over the list from the request's rent page. onHttpSucceed only
         // calls notifyDataSetChanged, so rows appear only if loadRentPage fills that same list

@@ -523,12 +523,12 @@ public class RentViewActivity extends BaseActivity
     @Override
     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         if (scrollY <= 0) {
-            toolbarLayout.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+            toolbarLayout.setBackgroundColor(Color.argb(0, 255, 255, 255));
             scrollViewIndicator.setAlpha(0.0f);
         } else if (scrollY <= bannerHeight) {
             float scale = (float) scrollY / bannerHeight;
             int alpha = (int) (255 * scale);
-            toolbarLayout.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));
+            toolbarLayout.setBackgroundColor(Color.argb(alpha, 255, 255, 255));
             scrollViewIndicator.setAlpha(alpha / 255.0f);
             toolbarBackImage.getBackground().setAlpha(255 - (int)alpha);
             toolbarCartImage.getBackground().setAlpha(255 - (int)alpha);
@@ -547,7 +547,7 @@ public class RentViewActivity extends BaseActivity
                 toolbarMenuImage.setImageResource(R.drawable.icon_menu_overflow_light);
             }
         } else {
-            toolbarLayout.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+            toolbarLayout.setBackgroundColor(Color.argb(255, 255, 255, 255));
             scrollViewIndicator.setAlpha(1.0f);
         }
     }

@@ -54,7 +54,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         searchText = findViewById(R.id.search_text);
         searchText.setOnClickListener(this);
 
-        recyclerView = (SuperRecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
         // The adapter is built over the sale page's data list. onHttpSucceed only calls
         // notifyDataSetChanged, so results show only if searchSelling fills that same list object.

@@ -49,7 +49,7 @@ public class SelectCategoryActivity extends BaseActivity implements KalleBase.On
         productRequest = new KalleProductRequest(this);
         productRequest.setResponseListener(this);
 
-        recyclerView = (SuperRecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
         // The adapter shows productRequest.getCategoryList(), the same list launchOrder indexes
         // into.

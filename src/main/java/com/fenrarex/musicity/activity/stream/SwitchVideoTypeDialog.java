@@ -43,7 +43,7 @@ public class SwitchVideoTypeDialog extends Dialog {
 		this.data = data;
 
 		View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_switch_video,null);
-		listView = (ListView) view.findViewById(R.id.switch_dialog_list);
+		listView = view.findViewById(R.id.switch_dialog_list);
 		setContentView(view);
 		adapter = new ArrayAdapter<VideoUrl>(mContext, R.layout.dialog_switch_video_item, data);
 		listView.setAdapter(adapter);
