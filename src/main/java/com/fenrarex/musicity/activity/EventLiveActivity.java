@@ -112,7 +112,7 @@ public class EventLiveActivity extends BaseActivity implements KalleBase.OnHttpR
     /**
      * 刷新加载
      */
-    private void fetchRefresh(boolean isSilent) {
+    private void fetchRefresh(boolean pullToRefresh) {
 
         // When login is required, nothing loads and the spinner is never started.
         if (App.loginNecessary(this))

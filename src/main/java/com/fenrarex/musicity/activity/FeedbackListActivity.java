@@ -95,7 +95,7 @@ public class FeedbackListActivity extends BaseActivity implements KalleBase.OnHt
         fetchRefresh(false);
     }
 
-    private void fetchRefresh(boolean showProgress) {
+    private void fetchRefresh(boolean pullToRefresh) {
         // The spinner is switched on for every load and stays on until onHttpSucceed turns it off.
         refreshLayout.setRefreshing(true);
         feedbackRequest.load();

@@ -171,12 +171,12 @@ public class GroupBuyAuctionActivity extends BaseActivity implements View.OnClic
         orderRecyclerView.setItemAnimator(new DefaultItemAnimator());
         orderRecyclerView.addOnItemTouchListener(new InfiniteScrollViewItemClickListener(orderRecyclerView) {
             @Override
-            public void onItemClick(RecyclerView.ViewHolder viewHolder, int position, int id) {
+            public void onItemClick(RecyclerView.ViewHolder viewHolder, int x, int y) {
 
             }
 
             @Override
-            public void onItemLongClick(RecyclerView.ViewHolder viewHolder, int position, int id) {
+            public void onItemLongClick(RecyclerView.ViewHolder viewHolder, int x, int y) {
 
             }
         });
@@ -226,7 +226,7 @@ public class GroupBuyAuctionActivity extends BaseActivity implements View.OnClic
         super.onDestroy();
     }
 
-    private void fetchRefresh(boolean showProgress) {
+    private void fetchRefresh(boolean pullToRefresh) {
         // Nothing is requested without a group buy from the intent or while the user still has to
         // log in.
         if (groupBuy == null) return;
@@ -260,7 +260,7 @@ public class GroupBuyAuctionActivity extends BaseActivity implements View.OnClic
                 if (groupBuyProduct.getPrice().compareTo(price) > 0) {
                     ToastUtil.show("拍卖出价少于最后价格 " + groupBuyProduct.getPrice().toPlainString());
                 } else {
-                    groupBuyRequest.price(groupBuy.getBuyId(), productIndex, new BigDecimal(s));
+                    groupBuyRequest.price(groupBuy.getBuyId(), productIndex, price);
                 }
             }
 
@@ -487,7 +487,7 @@ public class GroupBuyAuctionActivity extends BaseActivity implements View.OnClic
             }
             // The picker is built only once and keeps the list instance from the first response.
             if (productPicker == null) {
-                productPicker = buildOptionsPicker(groupBuyRequest.getGroupBuyProductList(), (options1, option2, options3, v) -> {
+                productPicker = buildOptionsPicker(groupBuyRequest.getGroupBuyProductList(), (options1, options2, options3, v) -> {
                     // Only asks the server to change products. The local selection switches when
                     // the change message arrives through the socket.
                     groupBuyRequest.change(groupBuy.getBuyId(), options1);
@@ -511,7 +511,7 @@ public class GroupBuyAuctionActivity extends BaseActivity implements View.OnClic
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMoonEvent(WebSocketMessage message) {
+    public void onWebSocketMessage(WebSocketMessage message) {
         // Offline is handled for any object id, because the member is gone from every group buy.
         if (MessageMasterType.hold.toString().equalsIgnoreCase(message.getMasterType()) && MessageControlType.offline.toString().equalsIgnoreCase(message.getDetailType())) {
             groupBuyRequest.updateMemberOnline(message.getDetailId(), false);

@@ -105,9 +105,9 @@ public class GroupBuyTogetherActivity extends BaseActivity implements View.OnCli
         int uiOptions = decorView.getSystemUiVisibility();
         uiOptions |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         decorView.setSystemUiVisibility(uiOptions);
-        Toolbar mToolbar = findViewById(R.id.toolbar);
-        mToolbar.setOverflowIcon(getDrawable(R.drawable.icon_menu_overflow_dark));
-        setSupportActionBar(mToolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setOverflowIcon(getDrawable(R.drawable.icon_menu_overflow_dark));
+        setSupportActionBar(toolbar);
 
         groupBuy = getIntent().getParcelableExtra("groupBuy");
 
@@ -153,11 +153,11 @@ public class GroupBuyTogetherActivity extends BaseActivity implements View.OnCli
         orderRecyclerView.setItemAnimator(new DefaultItemAnimator());
         orderRecyclerView.addOnItemTouchListener(new InfiniteScrollViewItemClickListener(orderRecyclerView) {
             @Override
-            public void onItemClick(RecyclerView.ViewHolder vh, int adapterPosition, int position) {
+            public void onItemClick(RecyclerView.ViewHolder vh, int x, int y) {
             }
 
             @Override
-            public void onItemLongClick(RecyclerView.ViewHolder vh, int adapterPosition, int position) {
+            public void onItemLongClick(RecyclerView.ViewHolder vh, int x, int y) {
             }
         });
         orderRecyclerView.setAdapter(orderInfiniteScrollAdapter);
@@ -215,7 +215,7 @@ public class GroupBuyTogetherActivity extends BaseActivity implements View.OnCli
      * Does nothing without a group buy or when login is still required. Both HTTP callbacks clear
      * the spinner.
      */
-    private void fetchRefresh(boolean triggerByPullDown) {
+    private void fetchRefresh(boolean pullToRefresh) {
         if (groupBuy == null)
             return;
 
@@ -259,7 +259,7 @@ public class GroupBuyTogetherActivity extends BaseActivity implements View.OnCli
                     return;
                 }
 
-                groupBuyRequest.quantity(groupBuy.getBuyId(), productIndex, new BigDecimal(editText));
+                groupBuyRequest.quantity(groupBuy.getBuyId(), productIndex, quantity);
             }
 
             @Override
@@ -334,7 +334,7 @@ public class GroupBuyTogetherActivity extends BaseActivity implements View.OnCli
             startActivityButton.setText("开始");
             startActivityButton.setEnabled(true);
         }
-    };
+    }
 
     private void updateView(GroupBuyProduct groupBuyProduct) {
         // Products without title images keep whatever image is already shown. Otherwise only the
@@ -349,11 +349,11 @@ public class GroupBuyTogetherActivity extends BaseActivity implements View.OnCli
 
         // The marquee is rebuilt on each update with a single notice holding the current quantity
         // and price.
-        List<GroupBuyNotice> noticeList = new ArrayList();
+        List<GroupBuyNotice> noticeList = new ArrayList<>();
         GroupBuyNotice notice = new GroupBuyNotice(groupBuyProduct.getQuantity(),groupBuyProduct.getPrice());
         noticeList.add(notice);
 
-        MarqueeFactory marqueeFactory = new GroupBuyTogetherViewFactory(this);
+        MarqueeFactory<RelativeLayout, GroupBuyNotice> marqueeFactory = new GroupBuyTogetherViewFactory(this);
         marqueeFactory.setData(noticeList);
 
         priceNoticeMarquee.setInAndOutAnim(R.anim.in_top, R.anim.out_bottom);
@@ -467,9 +467,9 @@ public class GroupBuyTogetherActivity extends BaseActivity implements View.OnCli
             }
 
             // Built once from the request's product list. Picking only sends the change request.
-            // The screen switches when the change message arrives in onMoonEvent.
+            // The screen switches when the change message arrives in onWebSocketMessage.
             if (productPicker == null) {
-                productPicker = buildOptionsPicker(groupBuyRequest.getGroupBuyProductList(), (options1, option2, options3, v) -> {
+                productPicker = buildOptionsPicker(groupBuyRequest.getGroupBuyProductList(), (options1, options2, options3, v) -> {
                     groupBuyRequest.change(groupBuy.getBuyId(), options1);
                 });
             }
@@ -504,7 +504,7 @@ public class GroupBuyTogetherActivity extends BaseActivity implements View.OnCli
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMoonEvent(WebSocketMessage message) {
+    public void onWebSocketMessage(WebSocketMessage message) {
         // Offline messages are applied whatever their objectId, so a member going offline anywhere
         // shows as offline here.
         if (CONST.MessageMasterType.hold.toString().equalsIgnoreCase(message.getMasterType()) && CONST.MessageControlType.offline.toString().equalsIgnoreCase(message.getDetailType())) {

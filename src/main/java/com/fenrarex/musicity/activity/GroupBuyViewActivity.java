@@ -212,7 +212,6 @@ public class GroupBuyViewActivity extends BaseActivity implements KalleBase.OnHt
             @Override
             public void onCancelInput() {
                 // Cancelling the name dialog sends no request.
-                return;
             }
 
             @Override
@@ -251,7 +250,7 @@ public class GroupBuyViewActivity extends BaseActivity implements KalleBase.OnHt
         super.onBackPressed();
     }
 
-    private void fetchRefresh(boolean complete) {
+    private void fetchRefresh(boolean pullToRefresh) {
         // When App.loginNecessary returns true, no spinner is shown and no load is sent.
         if(App.loginNecessary(this)) return;
         // A pull gesture already shows the spinner, so it is only turned on for loads started from
@@ -288,7 +287,7 @@ public class GroupBuyViewActivity extends BaseActivity implements KalleBase.OnHt
      * MAIN mode runs this on the UI thread, so list changes here do not race with adapter binding.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMoonEvent(WebSocketMessage socketMessage) {
+    public void onWebSocketMessage(WebSocketMessage socketMessage) {
         if(CONST.MessageMasterType.hold.toString().equalsIgnoreCase(socketMessage.getMasterType())) {
             // A change message updates selectedId of the matching buy without notifying the
             // adapter, so the row shows it on its next bind.

@@ -2,6 +2,7 @@ package com.fenrarex.musicity.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,11 +51,11 @@ public class NewsListActivity extends BaseActivity implements KalleBase.OnHttpRe
         /* 列表显示 */
         recyclerView = findViewById(R.id.recycler_view);
         recyclerViewAdapter = new NewsRecyclerViewAdapter(this, contentRequest.getNewsPage().getDataList());
-        LinearLayoutManager mLayoutMgr = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(mLayoutMgr);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(recyclerViewAdapter);
         /* 显示 load more 的位置 */
-        recyclerView.getMoreProgressView().getLayoutParams().width = -1;
+        recyclerView.getMoreProgressView().getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         recyclerView.addItemDecoration(new GraySpaceDecoration(this, 1, R.drawable.recycler_item_divider, 0));
         // Attached to the inner RecyclerView, because item hit testing needs the real list rather
         // than the wrapper.
@@ -72,7 +73,7 @@ public class NewsListActivity extends BaseActivity implements KalleBase.OnHttpRe
         fetchRefresh(false);
     }
 
-    private void fetchRefresh(boolean beginning) {
+    private void fetchRefresh(boolean pullToRefresh) {
         // A pull already shows the spinner, so it is only turned on for loads started from
         // onResume.
         if(!recyclerView.getSwipeToRefresh().isRefreshing()) {

@@ -101,26 +101,26 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
             Cart cart = cartList.get(i);
             String companyId = cart.getCompanyId();
 
-            OrderData finalOrderData;
-            ViewGroup finalOrderShop;
+            OrderData companyOrderData;
+            ViewGroup companyOrderShop;
             // Carts with the same companyId share one OrderData and one shop card. The first cart
             // of a company creates them and later carts only append to them.
             OrderData orderData = orderDataMap.get(companyId);
             if (orderData != null) {
-                finalOrderData = orderData;
-                finalOrderShop = finalOrderData.getOrderLayout();
+                companyOrderData = orderData;
+                companyOrderShop = companyOrderData.getOrderLayout();
             } else {
-                finalOrderShop = (ViewGroup) View.inflate(this, R.layout.layout_order_shop, null);
+                companyOrderShop = (ViewGroup) View.inflate(this, R.layout.layout_order_shop, null);
 
-                finalOrderData = new OrderData();
-                finalOrderData.setCompanyId(companyId);
-                finalOrderData.setOrderLayout(finalOrderShop);
+                companyOrderData = new OrderData();
+                companyOrderData.setCompanyId(companyId);
+                companyOrderData.setOrderLayout(companyOrderShop);
                 // Every new order starts with the 货到付款 payment type, and this screen never changes
                 // it.
-                finalOrderData.setPaymentType(CONST.PaymentType.货到付款.toString());
-                orderDataMap.put(companyId, finalOrderData);
+                companyOrderData.setPaymentType(CONST.PaymentType.货到付款.toString());
+                orderDataMap.put(companyId, companyOrderData);
 
-                EditText postscriptText = finalOrderShop.findViewById(R.id.postscript_text);
+                EditText postscriptText = companyOrderShop.findViewById(R.id.postscript_text);
                 postscriptText.setTag(companyId);
                 // Copies the note field into OrderData on every edit, so submit reads the latest
                 // text without going back to the views.
@@ -136,26 +136,26 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void afterTextChanged(Editable editable) {
                         // The anonymous class can only capture effectively final locals. That is
-                        // why finalOrderData and finalOrderShop are each assigned exactly once per
-                        // branch.
-                        finalOrderData.setPostscript(editable.toString());
+                        // why companyOrderData and companyOrderShop are each assigned exactly once
+                        // per branch.
+                        companyOrderData.setPostscript(editable.toString());
                     }
                 });
-                ((TextView) finalOrderShop.findViewById(R.id.shop_name_text)).setText(cart.getCompanyName());
+                ((TextView) companyOrderShop.findViewById(R.id.shop_name_text)).setText(cart.getCompanyName());
                 // The first shop card gets no top margin. Each later card is spaced 30 px below
                 // the previous one.
                 if (orderLayout.getChildCount() <= 0) {
-                    orderLayout.addView(finalOrderShop);
+                    orderLayout.addView(companyOrderShop);
                 } else {
                     LinearLayout.LayoutParams orderShopParams;
                     orderShopParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     orderShopParams.topMargin = 30;
-                    orderLayout.addView(finalOrderShop, orderShopParams);
+                    orderLayout.addView(companyOrderShop, orderShopParams);
                 }
             }
             // Cart ids collect per company, so one order covers all of that company's carts.
-            finalOrderData.getCartIdList().add(cart.getCartId());
-            ViewGroup productNestLayout = finalOrderShop.findViewById(R.id.product_nest_layout);
+            companyOrderData.getCartIdList().add(cart.getCartId());
+            ViewGroup productNestLayout = companyOrderShop.findViewById(R.id.product_nest_layout);
 
             View orderProductItem = View.inflate(this, R.layout.layout_order_product, null);
             ImageView productAvatarImage = orderProductItem.findViewById(R.id.product_avatar_image);

@@ -75,7 +75,7 @@ public class ProductExperienceActivity extends BaseActivity implements
         fetchRefresh(false);
     }
 
-    private void fetchRefresh(boolean fake) {
+    private void fetchRefresh(boolean pullToRefresh) {
         // Covers both pull and resume loads. The check avoids resetting a spinner that a pull
         // already started.
         if (!refreshLayout.isRefreshing()) refreshLayout.setRefreshing(true);
@@ -135,13 +135,13 @@ public class ProductExperienceActivity extends BaseActivity implements
         }
 
         @Override
-        public void onItemClick(RecyclerView.ViewHolder holder, int position, int viewType) {
+        public void onItemClick(RecyclerView.ViewHolder holder, int x, int y) {
             ProductExperienceActivity activity = activityWeakReference.get();
             activity.startActivity(new Intent(activity, ShopListActivity.class));
         }
 
         @Override
-        public void onItemLongClick(RecyclerView.ViewHolder holder, int position, int viewType) {
+        public void onItemLongClick(RecyclerView.ViewHolder holder, int x, int y) {
         }
     }
 }

@@ -111,10 +111,9 @@ public class ProductViewActivity extends BaseActivity implements NestedScrollVie
 
         // 设置状态栏为浅色模式（深色图标）
         View decorView = getWindow().getDecorView();
-        int option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         // OR with the current flags so other system UI flags stay set while the status bar icons
         // turn dark.
-        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | option);
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         navigationApps = getResources().getStringArray(R.array.navigation_app_array);
         // The picker's first-wheel index goes straight to launchNavigation, so the order of
@@ -122,12 +121,10 @@ public class ProductViewActivity extends BaseActivity implements NestedScrollVie
         navigationAppPicker = buildOptionsPicker(navigationApps, (options1, options2, options3, v) -> launchNavigation(options1));
 
         refreshLayout = findViewById(R.id.refresh_layout);
-        float distance_to_trigger_sync = 200;
-        float scale = getResources().getDisplayMetrics().density;
         refreshLayout.setProgressViewEndTarget(true, 400);
         // 200 is treated as dp and scaled to pixels, e.g. density 3.0 gives 600 px. The 400 passed
         // to setProgressViewEndTarget is raw pixels and is not scaled.
-        refreshLayout.setDistanceToTriggerSync((int) (scale * distance_to_trigger_sync));
+        refreshLayout.setDistanceToTriggerSync((int) (200 * getResources().getDisplayMetrics().density));
 
 
         scrollViewIndicator = findViewById(R.id.indicator);
@@ -172,10 +169,10 @@ public class ProductViewActivity extends BaseActivity implements NestedScrollVie
         setStatusBar();
 
         // 以下代码处理标签页滚动
-        LinearLayout titleImageLayout = findViewById(R.id.product_introduce_layout);
-        LinearLayout propertyLayout = findViewById(R.id.product_comment_layout);
-        LinearLayout customLayout = findViewById(R.id.product_detail_layout);
-        LinearLayout contentLayout = findViewById(R.id.product_recommend_layout);
+        LinearLayout introduceLayout = findViewById(R.id.product_introduce_layout);
+        LinearLayout commentLayout = findViewById(R.id.product_comment_layout);
+        LinearLayout detailLayout = findViewById(R.id.product_detail_layout);
+        LinearLayout recommendLayout = findViewById(R.id.product_recommend_layout);
 
         List<String> list = new ArrayList<>();
         list.add("商品");
@@ -184,10 +181,10 @@ public class ProductViewActivity extends BaseActivity implements NestedScrollVie
         list.add("推荐");
 
         List<View> viewArrayList = new ArrayList<>();
-        viewArrayList.add(titleImageLayout);
-        viewArrayList.add(propertyLayout);
-        viewArrayList.add(customLayout);
-        viewArrayList.add(contentLayout);
+        viewArrayList.add(introduceLayout);
+        viewArrayList.add(commentLayout);
+        viewArrayList.add(detailLayout);
+        viewArrayList.add(recommendLayout);
 
         // Titles and section views are added in the same order, so the title at position i goes
         // with the section at position i.
@@ -264,10 +261,10 @@ public class ProductViewActivity extends BaseActivity implements NestedScrollVie
     private void initializeBanner() {
         // One BannerData per title image URL, with an empty second field. The click toast numbers
         // images from 1.
-        List<BannerData> listDatas = new ArrayList<>();
-        List<String> titleImageUrl = product.getTitleImages();
-        for (String str : titleImageUrl) {
-            listDatas.add(new BannerData(str, ""));
+        List<BannerData> bannerDataList = new ArrayList<>();
+        List<String> titleImages = product.getTitleImages();
+        for (String titleImage : titleImages) {
+            bannerDataList.add(new BannerData(titleImage, ""));
         }
         //设置点击事件
         productBanner.setOnItemClickListener((banner, model, view, position) ->
@@ -277,18 +274,18 @@ public class ProductViewActivity extends BaseActivity implements NestedScrollVie
         productBanner.loadImage((banner, model, view, position) -> {
             // Models that are not BannerData are skipped, and their view is left as it is.
             if (model instanceof BannerData) {
-                BannerData datas = (BannerData) model;
+                BannerData bannerData = (BannerData) model;
                 // A String is a relative path to load remotely. Any other value is cast to int as
                 // a drawable resource id, and a value that is not an Integer throws
                 // ClassCastException.
-                if (datas.getBannerUrl() instanceof String) {
-                    String imageUrl = CONST.url_upload + CONST.getLargeMediaUrl((String) datas.getBannerUrl());
+                if (bannerData.getBannerUrl() instanceof String) {
+                    String imageUrl = CONST.url_upload + CONST.getLargeMediaUrl((String) bannerData.getBannerUrl());
                     Glide.with(ProductViewActivity.this).load(imageUrl)
                             .placeholder(R.drawable.slide_1)
                             .error(R.drawable.slide_1)
                             .into((ImageView) view);
                 } else {
-                    int bannerId = (int) datas.getBannerUrl();
+                    int bannerId = (int) bannerData.getBannerUrl();
                     Glide.with(ProductViewActivity.this).load(bannerId)
                             .placeholder(R.drawable.slide_1)
                             .error(R.drawable.slide_1)
@@ -297,7 +294,7 @@ public class ProductViewActivity extends BaseActivity implements NestedScrollVie
             }
         });
         //设置banner数据源
-        productBanner.setBannerData(listDatas);
+        productBanner.setBannerData(bannerDataList);
     }
 
     private void setStatusBar() {//透明状态栏
@@ -338,11 +335,11 @@ public class ProductViewActivity extends BaseActivity implements NestedScrollVie
         return optionsPicker;
     }
 
-    private OptionsPickerView<Selling> buildOptionsPicker(List<Selling> strings, OptionsPickerView.OnOptionsSelectListener listener) {
+    private OptionsPickerView<Selling> buildOptionsPicker(List<Selling> sellingList, OptionsPickerView.OnOptionsSelectListener listener) {
         OptionsPickerView<Selling> optionsPicker = new OptionsPickerView.Builder<>(this, listener)
                 .setCyclic(false, false, false)
                 .build();
-        optionsPicker.setPicker(strings);
+        optionsPicker.setPicker(sellingList);
         return optionsPicker;
     }
 

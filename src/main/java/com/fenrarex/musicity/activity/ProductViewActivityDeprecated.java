@@ -29,16 +29,16 @@ public class ProductViewActivityDeprecated extends AppCompatActivity implements 
 
     private static final String TAG = ProductViewActivityDeprecated.class.getSimpleName();
     private Context mContext;
-    private ImageView headerIv;
+    private ImageView headerImage;
     private NestedScrollView scrollView;
-    private ImageView shopCartIv;
+    private ImageView toolbarShareImage;
     private ImageView toolbarBackImage;
     private ImageView toolbarMenuImage;
     private RelativeLayout toolbarLayout;
-    private TextView tv1;
-    private TextView tv2;
-    private TextView tv3;
-    private TextView tv4;
+    private TextView productText;
+    private TextView commentText;
+    private TextView detailText;
+    private TextView recommendText;
 
     private int imageHeight;
     private static final String[] CHANNELS = new String[]{"商品", "评价", "详情", "推荐"};
@@ -53,14 +53,14 @@ public class ProductViewActivityDeprecated extends AppCompatActivity implements 
 
         scrollView = findViewById(R.id.scroll_view);
         toolbarLayout = findViewById(R.id.toolbar_layout);
-        headerIv = findViewById(R.id.product_slide_image);
+        headerImage = findViewById(R.id.product_slide_image);
         toolbarBackImage = findViewById(R.id.toolbar_back_image);
-        shopCartIv = findViewById(R.id.toolbar_share_image);
+        toolbarShareImage = findViewById(R.id.toolbar_share_image);
         toolbarMenuImage = findViewById(R.id.toolbar_menu_image);
-        tv1 = findViewById(R.id.toolbar_product_text);
-        tv2 = findViewById(R.id.toolbar_comment_text);
-        tv3 = findViewById(R.id.toolbar_detail_text);
-        tv4 = findViewById(R.id.toolbar_recommend_text);
+        productText = findViewById(R.id.toolbar_product_text);
+        commentText = findViewById(R.id.toolbar_comment_text);
+        detailText = findViewById(R.id.toolbar_detail_text);
+        recommendText = findViewById(R.id.toolbar_recommend_text);
 
         initListener();
         setStatusBar();
@@ -93,11 +93,11 @@ public class ProductViewActivityDeprecated extends AppCompatActivity implements 
 
     private void initListener() {
         //获取bannerIv高度
-        headerIv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        headerImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                headerIv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                imageHeight = headerIv.getHeight();
+                headerImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                imageHeight = headerImage.getHeight();
                 // The real scroll listener is attached only here, so imageHeight holds the
                 // measured header height before any callback on this activity runs.
                 scrollView.setOnScrollChangeListener(ProductViewActivityDeprecated.this);
@@ -112,10 +112,10 @@ public class ProductViewActivityDeprecated extends AppCompatActivity implements 
         if (y <= 0) {   //设置标题的背景颜色
             Log.i(TAG, "y <= 0:----------->");
             toolbarLayout.setBackgroundColor(Color.argb(0, 255, 255, 255)); //R G B
-            tv1.setTextColor(Color.TRANSPARENT);
-            tv2.setTextColor(Color.TRANSPARENT);
-            tv3.setTextColor(Color.TRANSPARENT);
-            tv4.setTextColor(Color.TRANSPARENT);
+            productText.setTextColor(Color.TRANSPARENT);
+            commentText.setTextColor(Color.TRANSPARENT);
+            detailText.setTextColor(Color.TRANSPARENT);
+            recommendText.setTextColor(Color.TRANSPARENT);
         } else if (y > 0 && y <= imageHeight) { //滑动距离小于banner图的高度时，设置背景和字体颜色颜色透明度渐变
             Log.i(TAG, "滑动距离小于banner图的高度---->" + imageHeight);
             // Example: imageHeight 400 and y 100 give 100/400*255 = 63.75, truncated to 63. The
@@ -124,32 +124,32 @@ public class ProductViewActivityDeprecated extends AppCompatActivity implements 
             toolbarLayout.setBackgroundColor(Color.argb(alpha, 255, 255, 255));
             // Tab titles fade in in step with the background, using the same alpha on RGB (1, 24,
             // 28).
-            tv1.setTextColor(Color.argb(alpha, 1, 24, 28));
-            tv2.setTextColor(Color.argb(alpha, 1, 24, 28));
-            tv3.setTextColor(Color.argb(alpha, 1, 24, 28));
-            tv4.setTextColor(Color.argb(alpha, 1, 24, 28));
+            productText.setTextColor(Color.argb(alpha, 1, 24, 28));
+            commentText.setTextColor(Color.argb(alpha, 1, 24, 28));
+            detailText.setTextColor(Color.argb(alpha, 1, 24, 28));
+            recommendText.setTextColor(Color.argb(alpha, 1, 24, 28));
             toolbarBackImage.getBackground().setAlpha(255 - alpha);
-            shopCartIv.getBackground().setAlpha(255 - alpha);
+            toolbarShareImage.getBackground().setAlpha(255 - alpha);
 
             toolbarMenuImage.getBackground().setAlpha(255 - alpha);
             //向上滑动、向下滑动---------效果同上
             if (oldScrollY < y) {
                 toolbarBackImage.setImageResource(R.drawable.icon_menu_back_pressed);
-                shopCartIv.setImageResource(R.mipmap.ic_shopping_dark);
+                toolbarShareImage.setImageResource(R.mipmap.ic_shopping_dark);
                 toolbarMenuImage.setImageResource(R.drawable.icon_menu_overflow_dark);
             } else if (oldScrollY > y) {
                 toolbarBackImage.setImageResource(R.drawable.icon_menu_back_normal);
-                shopCartIv.setImageResource(R.mipmap.ic_shopping_cart);
+                toolbarShareImage.setImageResource(R.mipmap.ic_shopping_cart);
                 toolbarMenuImage.setImageResource(R.drawable.icon_menu_overflow_light);
             }
         } else {    //滑动到banner下面设置普通颜色
             Log.i(TAG, "滑动到banner下面---->" + imageHeight);
             // Past the header the toolbar is solid white and the titles fully black.
             toolbarLayout.setBackgroundColor(Color.WHITE);
-            tv1.setTextColor(Color.BLACK);
-            tv2.setTextColor(Color.BLACK);
-            tv3.setTextColor(Color.BLACK);
-            tv4.setTextColor(Color.BLACK);
+            productText.setTextColor(Color.BLACK);
+            commentText.setTextColor(Color.BLACK);
+            detailText.setTextColor(Color.BLACK);
+            recommendText.setTextColor(Color.BLACK);
         }
     }
 }

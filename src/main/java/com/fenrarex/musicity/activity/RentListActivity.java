@@ -30,7 +30,7 @@ public class RentListActivity extends BaseActivity implements KalleBase.OnHttpRe
 
     private SuperRecyclerView recyclerView;
     private ProductRentRecyclerViewAdapter recyclerViewAdapter;
-    private KalleSaleRequest shopRequest;
+    private KalleSaleRequest saleRequest;
     private SwipeRefreshLayout.OnRefreshListener refreshListener;
 
     @Override
@@ -38,15 +38,15 @@ public class RentListActivity extends BaseActivity implements KalleBase.OnHttpRe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rent_list);
 
-        shopRequest = new KalleSaleRequest(this);
-        shopRequest.setResponseListener(this);
+        saleRequest = new KalleSaleRequest(this);
+        saleRequest.setResponseListener(this);
 
         recyclerView = findViewById(R.id.recycler_view);
 
         // The adapter is built over the list from the request's rent page. onHttpSucceed only
         // calls notifyDataSetChanged, so rows appear only if loadRentPage fills that same list
         // object.
-        recyclerViewAdapter = new ProductRentRecyclerViewAdapter(this, shopRequest.getRentPage().getDataList());
+        recyclerViewAdapter = new ProductRentRecyclerViewAdapter(this, saleRequest.getRentPage().getDataList());
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
         recyclerView.setLayoutManager(layoutManager);
@@ -67,13 +67,13 @@ public class RentListActivity extends BaseActivity implements KalleBase.OnHttpRe
         fetchRefresh(false);
     }
 
-    private void fetchRefresh(boolean showProgressDialog) {
+    private void fetchRefresh(boolean pullToRefresh) {
         // The spinner is switched on only when it is not already showing, so a pull-to-refresh
         // (already spinning) and a resume share one path.
         if (!recyclerView.getSwipeToRefresh().isRefreshing()) {
             recyclerView.getSwipeToRefresh().setRefreshing(true);
         }
-        shopRequest.loadRentPage();
+        saleRequest.loadRentPage();
     }
 
     @Override
@@ -127,13 +127,13 @@ public class RentListActivity extends BaseActivity implements KalleBase.OnHttpRe
         }
 
         @Override
-        public void onItemClick(RecyclerView.ViewHolder viewHolder, int position, int code) {
+        public void onItemClick(RecyclerView.ViewHolder viewHolder, int x, int y) {
             RentListActivity activity = activityWeakReference.get();
             // The holder's current adapter position indexes the same rent list the adapter shows.
             int selectIndex = viewHolder.getAdapterPosition();
             if (selectIndex == RecyclerView.NO_POSITION)
                 return;
-            Selling selling = activity.shopRequest.getRentPage().getDataList().get(selectIndex);
+            Selling selling = activity.saleRequest.getRentPage().getDataList().get(selectIndex);
             Intent intent = new Intent(activity, RentViewActivity.class);
             // The chosen Selling is passed to RentViewActivity as the "selling" extra.
             intent.putExtra("selling", selling);
@@ -141,7 +141,7 @@ public class RentListActivity extends BaseActivity implements KalleBase.OnHttpRe
         }
 
         @Override
-        public void onItemLongClick(RecyclerView.ViewHolder viewHolder, int position, int code) {
+        public void onItemLongClick(RecyclerView.ViewHolder viewHolder, int x, int y) {
 
         }
     }

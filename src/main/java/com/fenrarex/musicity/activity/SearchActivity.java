@@ -151,7 +151,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onItemClick(RecyclerView.ViewHolder viewHolder, int position, int code) {
+        public void onItemClick(RecyclerView.ViewHolder viewHolder, int x, int y) {
             SearchActivity activity = activityWeakReference.get();
             // The current adapter position indexes the same sale list the adapter shows.
             int selectIndex = viewHolder.getAdapterPosition();
@@ -164,7 +164,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onItemLongClick(RecyclerView.ViewHolder viewHolder, int position, int code) {
+        public void onItemLongClick(RecyclerView.ViewHolder viewHolder, int x, int y) {
 
         }
     }

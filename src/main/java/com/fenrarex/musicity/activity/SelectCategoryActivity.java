@@ -72,7 +72,7 @@ public class SelectCategoryActivity extends BaseActivity implements KalleBase.On
         fetchRefresh(false);
     }
 
-    private void fetchRefresh(boolean showProgressDialog) {
+    private void fetchRefresh(boolean pullToRefresh) {
         // The spinner is switched on only if a pull-to-refresh has not already started it.
         if (!recyclerView.getSwipeToRefresh().isRefreshing()) {
             recyclerView.getSwipeToRefresh().setRefreshing(true);
@@ -130,7 +130,7 @@ public class SelectCategoryActivity extends BaseActivity implements KalleBase.On
         }
 
         @Override
-        public void onItemClick(RecyclerView.ViewHolder viewHolder, int position, int code) {
+        public void onItemClick(RecyclerView.ViewHolder viewHolder, int x, int y) {
             SelectCategoryActivity activity = activityWeakReference.get();
             RecyclerView recyclerView = recyclerViewReference.get();
             // The holder's adapter position becomes the index into getCategoryList() in
@@ -141,7 +141,7 @@ public class SelectCategoryActivity extends BaseActivity implements KalleBase.On
         }
 
         @Override
-        public void onItemLongClick(RecyclerView.ViewHolder viewHolder, int position, int code) {
+        public void onItemLongClick(RecyclerView.ViewHolder viewHolder, int x, int y) {
 
         }
     }

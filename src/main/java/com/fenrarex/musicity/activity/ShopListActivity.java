@@ -115,7 +115,7 @@ public class ShopListActivity extends BaseActivity implements KalleBase.OnHttpRe
      * When App.loginNecessary returns true, nothing is loaded and the spinner state is left
      * unchanged.
      */
-    private void fetchRefresh(boolean force) {
+    private void fetchRefresh(boolean pullToRefresh) {
         if (App.loginNecessary(ShopListActivity.this)) {
             return;
         }
