@@ -138,10 +138,10 @@ public class RentViewActivity extends BaseActivity
         cartRequest.setResponseListener(this);
 
         navigationApps = getResources().getStringArray(R.array.navigation_app_array);
-        // option1 is the index into navigation_app_array, and launchNavigation maps 0, 1 and 2 to
+        // options1 is the index into navigation_app_array, and launchNavigation maps 0, 1 and 2 to
         // specific map apps. The array order must match that mapping.
-        navigationAppPicker = buildOptionsPicker(navigationApps, (option1, option2, option3, v) -> {
-            launchNavigation(option1);
+        navigationAppPicker = buildOptionsPicker(navigationApps, (options1, options2, options3, v) -> {
+            launchNavigation(options1);
         });
 
         refreshLayout = findViewById(R.id.refresh_layout);
@@ -261,14 +261,14 @@ public class RentViewActivity extends BaseActivity
         normalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         // A missing or non-positive deposit falls back to the normal price. For example, deposit 0
         // and normal price 1200 shows 1200.
-        BigDecimal zeroDeposit = data.getRentDeposit() == null || data.getRentDeposit().compareTo(BigDecimal.ZERO) <= 0 ?
+        BigDecimal deposit = data.getRentDeposit() == null || data.getRentDeposit().compareTo(BigDecimal.ZERO) <= 0 ?
             data.getNormalPrice() : data.getRentDeposit();
         // With no free days, the shorter string without a days argument is used.
         if (data.getRentFreeDays() <= 0) {
-            rentDescText.setText(getString(R.string.label_product_rent_deposit, data.getWearDegree(), zeroDeposit));
+            rentDescText.setText(getString(R.string.label_product_rent_deposit, data.getWearDegree(), deposit));
         } else {
             rentDescText.setText(getString(R.string.label_product_rent_deposit_free_days, data.getWearDegree(),
-                zeroDeposit, data.getRentFreeDays()));
+                deposit, data.getRentFreeDays()));
         }
 
         productVarietyText.setText(data.getProductName());
@@ -530,9 +530,9 @@ public class RentViewActivity extends BaseActivity
             int alpha = (int) (255 * scale);
             toolbarLayout.setBackgroundColor(Color.argb(alpha, 255, 255, 255));
             scrollViewIndicator.setAlpha(alpha / 255.0f);
-            toolbarBackImage.getBackground().setAlpha(255 - (int)alpha);
-            toolbarCartImage.getBackground().setAlpha(255 - (int)alpha);
-            toolbarMenuImage.getBackground().setAlpha(255 - (int)alpha);
+            toolbarBackImage.getBackground().setAlpha(255 - alpha);
+            toolbarCartImage.getBackground().setAlpha(255 - alpha);
+            toolbarMenuImage.getBackground().setAlpha(255 - alpha);
 
             // Icons switch by scroll direction; an unchanged position leaves them as they are. The
             // top and past-banner branches do not touch icons or button backgrounds, so those keep
@@ -667,9 +667,9 @@ public class RentViewActivity extends BaseActivity
         } else if (requestType == CONST.HttpRequestType.sale_variety_load.ordinal()) {
             if (!saleRequest.getVarietyList().isEmpty()) {
                 sellingVarietyPicker = buildOptionsPicker(saleRequest.getVarietyList(),
-                    (option1, option2, option3, v) -> {
-                    // option1 indexes the variety list as it stands when the option is picked.
-                    updateSelling(sellingDetailLayout, saleRequest.getVarietyList().get(option1));
+                    (options1, options2, options3, v) -> {
+                    // options1 indexes the variety list as it stands when the option is picked.
+                    updateSelling(sellingDetailLayout, saleRequest.getVarietyList().get(options1));
                 });
             }
         } else if (requestType == CONST.HttpRequestType.sale_abrasion_load.ordinal()) {

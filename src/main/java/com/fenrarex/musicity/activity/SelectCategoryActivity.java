@@ -146,14 +146,14 @@ public class SelectCategoryActivity extends BaseActivity implements KalleBase.On
         }
     }
 
-    private void launchOrder(int category) {
+    private void launchOrder(int position) {
         // Enum.valueOf needs an exact constant name. A missing extra throws NullPointerException
         // and an unknown name throws IllegalArgumentException, so callers must always set
         // "launchType".
         CONST.OrderLaunchType launchType = CONST.OrderLaunchType.valueOf(getIntent().getStringExtra("launchType"));
-        ProductCategory productCategory = productRequest.getCategoryList().get(category);
+        ProductCategory productCategory = productRequest.getCategoryList().get(position);
         // Every launch type other than Repair opens EditExperienceActivity.
-        Class orderActivityClass = launchType == CONST.OrderLaunchType.Repair?
+        Class<?> orderActivityClass = launchType == CONST.OrderLaunchType.Repair?
                 EditRepairActivity.class : EditExperienceActivity.class;
         Intent intent = new Intent(SelectCategoryActivity.this, orderActivityClass);
         // The cast picks the Parcelable overload of putExtra, matching how the shop was read with

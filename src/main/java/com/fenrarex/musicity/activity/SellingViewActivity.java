@@ -91,8 +91,8 @@ public class SellingViewActivity extends BaseActivity
     private AnimationCartManager animationCartManager;
     private ScrollViewIndicator scrollViewIndicator;
 
-    private OptionsPickerView sellingVarietyPicker;
-    private OptionsPickerView navigationAppPicker;
+    private OptionsPickerView<Selling> sellingVarietyPicker;
+    private OptionsPickerView<String> navigationAppPicker;
     private String[] navigationApps;
     private MyGridLayout sellRecommendLayout;
     private SwipeRefreshLayout refreshLayout;
@@ -123,7 +123,7 @@ public class SellingViewActivity extends BaseActivity
         navigationApps = getResources().getStringArray(R.array.navigation_app_array);
         // The picked index is the position in navigation_app_array, which launchNavigation maps to
         // 0, 1 or 2.
-        navigationAppPicker = buildOptionsPicker(navigationApps, (options1, option2, options3, v) -> {
+        navigationAppPicker = buildOptionsPicker(navigationApps, (options1, options2, options3, v) -> {
             launchNavigation(options1);
         });
 
@@ -417,18 +417,18 @@ public class SellingViewActivity extends BaseActivity
      * is outside 0..2.
      */
     private void launchNavigation(int app) {
-        final LatLng currentLatLng = new LatLng(30.289595, 120.136131);
+        final LatLng targetLatLng = new LatLng(30.289595, 120.136131);
         if (app == 0) {
             if (MapUtil.haveBaiduMap(this)) {
-                MapUtil.openBaiduMap(this, currentLatLng, "示例商店");
+                MapUtil.openBaiduMap(this, targetLatLng, "示例商店");
             }
         } else if (app == 1) {
-            final LatLng latLng = MapUtil.BD09ToGCJ02(currentLatLng);
+            final LatLng latLng = MapUtil.BD09ToGCJ02(targetLatLng);
             if (MapUtil.haveGaodeMap(this)) {
                 MapUtil.openGaodeMap(this, latLng, "示例商店");
             }
         } else if (app == 2) {
-            final LatLng latLng = MapUtil.BD09ToGCJ02(currentLatLng);
+            final LatLng latLng = MapUtil.BD09ToGCJ02(targetLatLng);
             if (MapUtil.haveTencentMap(this)) {
                 MapUtil.openTentcentMap(this, latLng, "示例商店");
             }
@@ -584,10 +584,9 @@ public class SellingViewActivity extends BaseActivity
         View view = gridLayout.findViewWithTag(SaleViewPrefix + selling.getSellingId());
         if (view == null) {
             view = View.inflate(this, R.layout.layout_home_sale_item, null);
-            final View finalView = view;
 
-            finalView.setTag(SaleViewPrefix + selling.getSellingId());
-            finalView.setOnClickListener(v -> {
+            view.setTag(SaleViewPrefix + selling.getSellingId());
+            view.setOnClickListener(v -> {
                 Intent intent = new Intent(SellingViewActivity.this, SellingViewActivity.class);
                 intent.putExtra("selling", selling);
                 startActivity(intent);
@@ -619,8 +618,8 @@ public class SellingViewActivity extends BaseActivity
                 layoutParams.bottomMargin = ViewUtils.dp2px(5f);
             }
 
-            finalView.setLayoutParams(layoutParams);
-            gridLayout.addView(finalView, true);
+            view.setLayoutParams(layoutParams);
+            gridLayout.addView(view, true);
         }
 
         TextView productNameText = view.findViewById(R.id.product_name_text);
@@ -675,7 +674,7 @@ public class SellingViewActivity extends BaseActivity
             if (!saleRequest.getVarietyList().isEmpty()) {
                 // The selected index is read against getVarietyList() at selection time, so it
                 // must match the list the picker was built from.
-                sellingVarietyPicker = buildOptionsPicker(saleRequest.getVarietyList(), (options1, option2, options3, v) -> {
+                sellingVarietyPicker = buildOptionsPicker(saleRequest.getVarietyList(), (options1, options2, options3, v) -> {
                     updateSelling(saleRequest.getVarietyList().get(options1));
                 });
             }

@@ -56,12 +56,12 @@ public class ShopListActivity extends BaseActivity implements KalleBase.OnHttpRe
 
         @Override
         public void onItemClick(RecyclerView.ViewHolder viewHolder, int x, int y) {
-            ShopListActivity mainActivity = this.activityWeakReference.get();
+            ShopListActivity activity = this.activityWeakReference.get();
             RecyclerView recyclerView = this.recyclerViewReference.get();
 
             // The adapter position indexes the request's shop list, the same list handed to the
             // adapter in onCreate.
-            mainActivity.launchShopViewActivity(viewHolder.getAdapterPosition());
+            activity.launchShopViewActivity(viewHolder.getAdapterPosition());
 
         }
 

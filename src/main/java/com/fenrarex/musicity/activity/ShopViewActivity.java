@@ -57,10 +57,10 @@ public class ShopViewActivity extends BaseActivity {
          */
         private final WeakReference<ShopViewActivity> activityWeakReference;
 
-        public ShopViewPagerAdapter(ShopViewActivity a, FragmentManager fm) {
+        public ShopViewPagerAdapter(ShopViewActivity activity, FragmentManager fm) {
             // Only the visible fragment reaches the resumed state.
             super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-            this.activityWeakReference = new WeakReference<>(a);
+            this.activityWeakReference = new WeakReference<>(activity);
         }
 
         @Override

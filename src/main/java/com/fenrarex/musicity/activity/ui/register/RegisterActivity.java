@@ -59,7 +59,7 @@ public class RegisterActivity extends AppCompatActivity
     private ProgressBar registerProgress;
 
     private RegisterViewModel registerViewModel;
-    private KalleUserRequest loginRequest;
+    private KalleUserRequest userRequest;
     private KalleAgreementRequest agreementRequest;
     private boolean agreementPassed;
 
@@ -110,8 +110,8 @@ public class RegisterActivity extends AppCompatActivity
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        loginRequest = new KalleUserRequest(this);
-        loginRequest.setResponseListener(this);
+        userRequest = new KalleUserRequest(this);
+        userRequest.setResponseListener(this);
 
         // Acceptance is persisted. The agreement is only fetched on open until the user has
         // accepted it, and a successful fetch shows the dialog.
@@ -235,8 +235,8 @@ public class RegisterActivity extends AppCompatActivity
         if (TextUtils.isEmpty(name))
             return new SpannableString("");
         String title = "《" + name + "》";
-        SpannableString spannableString1 = new SpannableString(title);
-        spannableString1.setSpan(new SpannableClickable() {
+        SpannableString spannableString = new SpannableString(title);
+        spannableString.setSpan(new SpannableClickable() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(RegisterActivity.this, AgreementActivity.class);
@@ -244,8 +244,8 @@ public class RegisterActivity extends AppCompatActivity
                 intent.putExtra("agreementName", name);
                 startActivity(intent);
             }
-        }, 0, spannableString1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return spannableString1;
+        }, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannableString;
     }
 
     @Override
@@ -267,7 +267,7 @@ public class RegisterActivity extends AppCompatActivity
                 // A new Timer every time, because the previous one was cancelled at zero.
                 smsButtonEnableTimer = new Timer();
                 smsButtonEnableTimer.schedule(smsCodeButtonEnableTask, 0, 1000);
-                loginRequest.aliSmsCode(usernameEdit.getText().toString());
+                userRequest.aliSmsCode(usernameEdit.getText().toString());
                 break;
             case R.id.account_exist_text:
                 Intent loginIntent = new Intent(RegisterActivity.this, LoginActivity.class);
@@ -276,7 +276,7 @@ public class RegisterActivity extends AppCompatActivity
             case R.id.register_button:
                 // Hidden again in onHttpSucceed for register, or in onHttpFailed.
                 registerProgress.setVisibility(View.VISIBLE);
-                loginRequest.register(usernameEdit.getText().toString(),
+                userRequest.register(usernameEdit.getText().toString(),
                         smsCodeEdit.getText().toString(), passwordEdit.getText().toString());
                 break;
         }

@@ -52,15 +52,15 @@ public class RegisterViewModel extends ViewModel {
     }
 
     /**
-     * Fields are checked in order and only the first failing one gets an error. The password only
-     * has to be non-empty, while the confirmation needs the minimum length.
+     * Fields are checked in order and only the first failing one gets an error. The SMS code only
+     * has to be non-empty, while the password needs the minimum length.
      */
-    public void registerDataChanged(String telephone, String password, String confirmPassword) {
+    public void registerDataChanged(String telephone, String smsCode, String password) {
         if (!isTelephoneValid(telephone)) {
             registerFormState.setValue(new RegisterFormState(R.string.invalid_telephone, null, null));
-        } else if (TextUtils.isEmpty(password)) {
+        } else if (TextUtils.isEmpty(smsCode)) {
             registerFormState.setValue(new RegisterFormState(null, R.string.invalid_password, null));
-        }else if (!isPasswordValid(confirmPassword)) {
+        }else if (!isPasswordValid(password)) {
             registerFormState.setValue(new RegisterFormState(null, null, R.string.invalid_password));
         } else {
             registerFormState.setValue(new RegisterFormState(true));
