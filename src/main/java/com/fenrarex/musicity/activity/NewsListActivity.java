@@ -56,7 +56,7 @@ public class NewsListActivity extends BaseActivity implements KalleBase.OnHttpRe
         recyclerView.setAdapter(recyclerViewAdapter);
         /* 显示 load more 的位置 */
         recyclerView.getMoreProgressView().getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-        recyclerView.addItemDecoration(new GraySpaceDecoration(this, 1, R.drawable.recycler_item_divider, 0));
+        recyclerView.addItemDecoration(new GraySpaceDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.recycler_item_divider, 0));
         // Attached to the inner RecyclerView, because item hit testing needs the real list rather
         // than the wrapper.
         recyclerView.addOnItemTouchListener(new NewsViewClickListener(this, recyclerView.getRecyclerView()));

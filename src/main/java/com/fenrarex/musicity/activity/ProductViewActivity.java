@@ -360,7 +360,7 @@ public class ProductViewActivity extends BaseActivity implements NestedScrollVie
         } else if (selectedIndex == 2) {
             targetLocation = MapUtil.BD09ToGCJ02(targetLocation);
             if (MapUtil.haveTencentMap(this))
-                MapUtil.openTentcentMap(this, targetLocation, "示例乐器商店");
+                MapUtil.openTencentMap(this, targetLocation, "示例乐器商店");
         }
     }
 

@@ -509,7 +509,7 @@ public class RentViewActivity extends BaseActivity
         } else if (option == 2) {
             LatLng gcjLatLng = MapUtil.BD09ToGCJ02(latLng);
             if (MapUtil.haveTencentMap(this)) {
-                MapUtil.openTentcentMap(this, gcjLatLng, "示例乐器商店");
+                MapUtil.openTencentMap(this, gcjLatLng, "示例乐器商店");
             }
         }
     }

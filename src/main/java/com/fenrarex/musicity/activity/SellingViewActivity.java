@@ -430,7 +430,7 @@ public class SellingViewActivity extends BaseActivity
         } else if (app == 2) {
             final LatLng latLng = MapUtil.BD09ToGCJ02(targetLatLng);
             if (MapUtil.haveTencentMap(this)) {
-                MapUtil.openTentcentMap(this, latLng, "示例商店");
+                MapUtil.openTencentMap(this, latLng, "示例商店");
             }
         }
     }

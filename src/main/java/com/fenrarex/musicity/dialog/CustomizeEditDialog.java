@@ -26,7 +26,7 @@ public class CustomizeEditDialog extends BaseDialog<CustomizeEditDialog> impleme
     private AppCompatEditText editText;
     private TextInputLayout editLayout;
     private AppCompatTextView titleTextView;
-    private AppCompatTextView conformTextView;
+    private AppCompatTextView confirmTextView;
     private AppCompatTextView cancelTextView;
     private OnEditButtonClick onEditButtonClick;
     private String title;
@@ -71,10 +71,10 @@ public class CustomizeEditDialog extends BaseDialog<CustomizeEditDialog> impleme
 
     @Override
     public View onCreateView() {
-        View inflate = View.inflate(context, R.layout.layout_dialog_single_edit, null);
-        editLayout = ViewFindUtils.find(inflate, R.id.edit_layout);
+        View contentView = View.inflate(context, R.layout.layout_dialog_single_edit, null);
+        editLayout = ViewFindUtils.find(contentView, R.id.edit_layout);
         editLayout.setHint(hint);
-        editText = ViewFindUtils.find(inflate, R.id.edit);
+        editText = ViewFindUtils.find(contentView, R.id.edit);
         // Sets only the keyboard input type and leaves the field's key listener unchanged.
         editText.setRawInputType(inputType);
         // The default is shown with the cursor at its end. An empty default leaves the field blank
@@ -83,9 +83,9 @@ public class CustomizeEditDialog extends BaseDialog<CustomizeEditDialog> impleme
             editText.setText(defaultValue);
             editText.setSelection(defaultValue.length());
         }
-        titleTextView = ViewFindUtils.find(inflate, R.id.title_text);
-        conformTextView = ViewFindUtils.find(inflate, R.id.confirm_text);
-        cancelTextView = ViewFindUtils.find(inflate, R.id.cancel_text);
+        titleTextView = ViewFindUtils.find(contentView, R.id.title_text);
+        confirmTextView = ViewFindUtils.find(contentView, R.id.confirm_text);
+        cancelTextView = ViewFindUtils.find(contentView, R.id.cancel_text);
 
         float radius = dp2px(3.0F);
         int btnNormalColor = Color.parseColor("#ffffff");
@@ -97,15 +97,15 @@ public class CustomizeEditDialog extends BaseDialog<CustomizeEditDialog> impleme
         } else {
             titleTextView.setText(title);
         }
-        conformTextView.setBackgroundDrawable(CornerUtils.btnSelector(radius, btnNormalColor, btnPressColor, -2));
+        confirmTextView.setBackgroundDrawable(CornerUtils.btnSelector(radius, btnNormalColor, btnPressColor, -2));
         cancelTextView.setBackgroundDrawable(CornerUtils.btnSelector(radius, btnNormalColor, btnPressColor, -2));
-        inflate.setBackground(CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), dp2px(2.0F)));
-        return inflate;
+        contentView.setBackground(CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), dp2px(2.0F)));
+        return contentView;
     }
 
     @Override
     public void setUiBeforeShow() {
-        conformTextView.setOnClickListener(this);
+        confirmTextView.setOnClickListener(this);
         cancelTextView.setOnClickListener(this);
         // Posting to the field defers the keyboard request by 500 ms and runs it on the UI thread.
         editText.postDelayed(() -> InputMethodUtil.showInputMethod(getContext(), editText), 500);

@@ -26,7 +26,7 @@ public class NumericEditDialog extends BaseDialog<NumericEditDialog> implements 
     private LinearLayout editLayout;
     private EditText editText;
     private TextView titleTextView;
-    private TextView conformTextView;
+    private TextView confirmTextView;
     private TextView cancelTextView;
     private OnEditButtonClick onEditButtonClick;
     private TextView increaseText;
@@ -83,15 +83,15 @@ public class NumericEditDialog extends BaseDialog<NumericEditDialog> implements 
 
     @Override
     public View onCreateView() {
-        View inflate = View.inflate(context, R.layout.layout_dialog_number_edit, null);
-        editLayout = ViewFindUtils.find(inflate, R.id.edit_layout);
-        increaseText = inflate.findViewById(R.id.increase_text);
-        decreaseText = inflate.findViewById(R.id.decrease_text);
+        View contentView = View.inflate(context, R.layout.layout_dialog_number_edit, null);
+        editLayout = ViewFindUtils.find(contentView, R.id.edit_layout);
+        increaseText = contentView.findViewById(R.id.increase_text);
+        decreaseText = contentView.findViewById(R.id.decrease_text);
         // The step buttons are wired at creation, while confirm and cancel are wired in
         // setUiBeforeShow.
         increaseText.setOnClickListener(this);
         decreaseText.setOnClickListener(this);
-        editText = ViewFindUtils.find(inflate, R.id.edit);
+        editText = ViewFindUtils.find(contentView, R.id.edit);
         editText.setRawInputType(inputType);
         editText.setHint(hint);
         if (null != defaultValue) {
@@ -99,9 +99,9 @@ public class NumericEditDialog extends BaseDialog<NumericEditDialog> implements 
             editText.setText(defaultValue.toPlainString());
             editText.setSelection(defaultValue.toPlainString().length());
         }
-        titleTextView = ViewFindUtils.find(inflate, R.id.title_text);
-        conformTextView = ViewFindUtils.find(inflate, R.id.confirm_text);
-        cancelTextView = ViewFindUtils.find(inflate, R.id.cancel_text);
+        titleTextView = ViewFindUtils.find(contentView, R.id.title_text);
+        confirmTextView = ViewFindUtils.find(contentView, R.id.confirm_text);
+        cancelTextView = ViewFindUtils.find(contentView, R.id.cancel_text);
 
         float radius = dp2px(5.0F);
         int btnNormalColor = Color.parseColor("#ffffff");
@@ -112,15 +112,15 @@ public class NumericEditDialog extends BaseDialog<NumericEditDialog> implements 
         } else {
             titleTextView.setText(title);
         }
-        conformTextView.setBackground(CornerUtils.btnSelector(radius, btnNormalColor, btnPressColor, -2));
+        confirmTextView.setBackground(CornerUtils.btnSelector(radius, btnNormalColor, btnPressColor, -2));
         cancelTextView.setBackground(CornerUtils.btnSelector(radius, btnNormalColor, btnPressColor, -2));
-        inflate.setBackground(CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), dp2px(2.0F)));
-        return inflate;
+        contentView.setBackground(CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), dp2px(2.0F)));
+        return contentView;
     }
 
     @Override
     public void setUiBeforeShow() {
-        conformTextView.setOnClickListener(this);
+        confirmTextView.setOnClickListener(this);
         cancelTextView.setOnClickListener(this);
     }
 

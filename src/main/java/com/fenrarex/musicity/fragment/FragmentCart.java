@@ -51,8 +51,7 @@ public class FragmentCart extends FragmentBase implements View.OnClickListener,
         cartRequest = new KalleCartRequest(getContext());
         cartRequest.setResponseListener(this);
 
-        View v = inflater.inflate(R.layout.fragment_home_cart, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_home_cart, container, false);
     }
 
     @Override
@@ -89,7 +88,7 @@ public class FragmentCart extends FragmentBase implements View.OnClickListener,
         fetchRefresh(false);
     }
 
-    private void fetchRefresh(boolean forceApi) {
+    private void fetchRefresh(boolean pullToRefresh) {
         // Only turns the spinner on when it is off, so a refresh started by a swipe is left alone.
         if (!recyclerView.getSwipeToRefresh().isRefreshing())
             recyclerView.getSwipeToRefresh().setRefreshing(true);

@@ -77,7 +77,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Kall
     private MapView locationMapView;
     private BaiduMap baiduMap;
 
-    private OptionsPickerView navigationAppPicker;
+    private OptionsPickerView<String> navigationAppPicker;
     private String[] navigationApps;
 
     private KalleSaleRequest saleRequest;
@@ -88,7 +88,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Kall
         // The picker's option index goes straight to launchNavigation, so navigation_app_array
         // must list Baidu, Gaode and Tencent in that order (indices 0, 1, 2).
         navigationApps = getResources().getStringArray(R.array.navigation_app_array);
-        this.navigationAppPicker = buildOptionsPicker(navigationApps, (options1, option2, options3, v) -> {
+        this.navigationAppPicker = buildOptionsPicker(navigationApps, (options1, options2, options3, v) -> {
             launchNavigation(options1);
         });
 
@@ -107,11 +107,14 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Kall
 
         this.startBanner = view.findViewById(R.id.summary_banner);
 
-        ((TextView) view.findViewById(R.id.launch_exchange_text)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.launch_repair_text)).setOnClickListener(this);
-        ((LinearLayout) (this.allFeatureLayout = view.findViewById(R.id.all_features_layout))).setOnClickListener(this);
-        ((LinearLayout) (this.groupBuyLayout = view.findViewById(R.id.group_buy_layout))).setOnClickListener(this);
-        ((LinearLayout) (this.eventLiveLayout = view.findViewById(R.id.event_live_layout))).setOnClickListener(this);
+        view.findViewById(R.id.launch_exchange_text).setOnClickListener(this);
+        view.findViewById(R.id.launch_repair_text).setOnClickListener(this);
+        this.allFeatureLayout = view.findViewById(R.id.all_features_layout);
+        this.allFeatureLayout.setOnClickListener(this);
+        this.groupBuyLayout = view.findViewById(R.id.group_buy_layout);
+        this.groupBuyLayout.setOnClickListener(this);
+        this.eventLiveLayout = view.findViewById(R.id.event_live_layout);
+        this.eventLiveLayout.setOnClickListener(this);
 
         this.saleHotLayout = view.findViewById(R.id.sale_hot_layout);
         this.rentHotLayout = view.findViewById(R.id.rent_hot_layout);
@@ -182,7 +185,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Kall
      * Shows the spinner, then starts both loads. Each success handler stops the spinner, so it
      * stops when the first of the two succeeds.
      */
-    private void fetchRefresh(boolean indicator) {
+    private void fetchRefresh(boolean pullToRefresh) {
         if (!refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(true);
         }
@@ -291,7 +294,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Kall
         } else if (option == 2) {
             targetLatLon = MapUtil.BD09ToGCJ02(targetLatLon);
             if (MapUtil.haveTencentMap(getContext())) {
-                MapUtil.openTentcentMap(getContext(), targetLatLon, "北京市海淀区北京市海淀区政务服务中心");
+                MapUtil.openTencentMap(getContext(), targetLatLon, "北京市海淀区北京市海淀区政务服务中心");
             }
         }
     }
@@ -411,8 +414,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Kall
     /**
      * A single-level, non-cyclic picker. The selected index goes to the listener as options1.
      */
-    private OptionsPickerView buildOptionsPicker(String[] options, OptionsPickerView.OnOptionsSelectListener listener) {
-        OptionsPickerView optionsPickerView = new OptionsPickerView.Builder<>(getContext(), listener)
+    private OptionsPickerView<String> buildOptionsPicker(String[] options, OptionsPickerView.OnOptionsSelectListener listener) {
+        OptionsPickerView<String> optionsPickerView = new OptionsPickerView.Builder<>(getContext(), listener)
                 .setCyclic(false, false, false)
                 .build();
         optionsPickerView.setPicker(Arrays.asList(options));//一级选择器

@@ -93,7 +93,7 @@ public class FragmentMall extends FragmentBase implements ObservedNestedScrollVi
         fetchRefresh(false);
     }
 
-    private void fetchRefresh(boolean indicator) {
+    private void fetchRefresh(boolean pullToRefresh) {
         if (!refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(true);
         }
@@ -172,9 +172,9 @@ public class FragmentMall extends FragmentBase implements ObservedNestedScrollVi
         }
 
         @Override
-        public void onItemClick(RecyclerView.ViewHolder vh, int clickType, int position) {
+        public void onItemClick(RecyclerView.ViewHolder vh, int x, int y) {
             FragmentMall fragment = fragmentWeakReference.get();
-            // The holder's current adapter position is used instead of the passed-in position.
+            // The holder's current adapter position indexes the page list.
             int adapterPosition = vh.getAdapterPosition();
             // The fragment may be gone, or the item may have no position during a data refresh
             if (fragment == null || adapterPosition == RecyclerView.NO_POSITION) {
@@ -184,7 +184,7 @@ public class FragmentMall extends FragmentBase implements ObservedNestedScrollVi
         }
 
         @Override
-        public void onItemLongClick(RecyclerView.ViewHolder vh, int clickType, int position) {
+        public void onItemLongClick(RecyclerView.ViewHolder vh, int x, int y) {
 
         }
     }

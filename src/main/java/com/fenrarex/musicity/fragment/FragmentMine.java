@@ -79,22 +79,22 @@ public class FragmentMine extends FragmentBase implements View.OnClickListener, 
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
         refreshLayout.setProgressViewEndTarget(true, 400);
         // A drag of 200 dp is needed to start a refresh, converted to pixels here, e.g. density
         // 3.0 gives 600 px.
         refreshLayout.setDistanceToTriggerSync((int) (200 * getResources().getDisplayMetrics().density));
 
-        avatarImage = (ImageView) view.findViewById(R.id.avatar_image);
-        usernameText = (TextView) view.findViewById(R.id.username_text);
-        signatureText = (TextView) view.findViewById(R.id.signature_text);
-        paymentLayout = (LinearLayout) view.findViewById(R.id.payment_layout);
-        receiveLayout = (LinearLayout) view.findViewById(R.id.receive_layout);
-        appraiseLayout = (LinearLayout) view.findViewById(R.id.appraise_layout);
-        refundLayout = (LinearLayout) view.findViewById(R.id.refund_layout);
-        allOrderLayout = (LinearLayout) view.findViewById(R.id.all_order_layout);
-        feedbackLayout = (LinearLayout) view.findViewById(R.id.feedback_layout);
-        exitLayout = (LinearLayout) view.findViewById(R.id.exit_layout);
+        avatarImage = view.findViewById(R.id.avatar_image);
+        usernameText = view.findViewById(R.id.username_text);
+        signatureText = view.findViewById(R.id.signature_text);
+        paymentLayout = view.findViewById(R.id.payment_layout);
+        receiveLayout = view.findViewById(R.id.receive_layout);
+        appraiseLayout = view.findViewById(R.id.appraise_layout);
+        refundLayout = view.findViewById(R.id.refund_layout);
+        allOrderLayout = view.findViewById(R.id.all_order_layout);
+        feedbackLayout = view.findViewById(R.id.feedback_layout);
+        exitLayout = view.findViewById(R.id.exit_layout);
 
         // Every badge starts at 0 until the first successful count load; the true flags mark the
         // text size and offsets as scaled units rather than raw pixels.
@@ -151,17 +151,17 @@ public class FragmentMine extends FragmentBase implements View.OnClickListener, 
      * number; intValue drops any fraction, e.g. 2.7 shows as 2.
      */
     private void updateOrderCount() {
-        BigDecimal countBigDecimal = userRequest.getCount(CONST.UserCountType.待付款订单.toString());
-        if (countBigDecimal != null) paymentBadge.setBadgeNumber(countBigDecimal.intValue());
+        BigDecimal count = userRequest.getCount(CONST.UserCountType.待付款订单.toString());
+        if (count != null) paymentBadge.setBadgeNumber(count.intValue());
 
-        countBigDecimal = userRequest.getCount(CONST.UserCountType.待收货订单.toString());
-        if (countBigDecimal != null) receiveBadge.setBadgeNumber(countBigDecimal.intValue());
+        count = userRequest.getCount(CONST.UserCountType.待收货订单.toString());
+        if (count != null) receiveBadge.setBadgeNumber(count.intValue());
 
-        countBigDecimal = userRequest.getCount(CONST.UserCountType.待评价订单.toString());
-        if (countBigDecimal != null) appraiseBadge.setBadgeNumber(countBigDecimal.intValue());
+        count = userRequest.getCount(CONST.UserCountType.待评价订单.toString());
+        if (count != null) appraiseBadge.setBadgeNumber(count.intValue());
 
-        countBigDecimal = userRequest.getCount(CONST.UserCountType.售后订单.toString());
-        if (countBigDecimal != null) refundBadge.setBadgeNumber(countBigDecimal.intValue());
+        count = userRequest.getCount(CONST.UserCountType.售后订单.toString());
+        if (count != null) refundBadge.setBadgeNumber(count.intValue());
     }
 
     public void onResume() {
@@ -178,7 +178,7 @@ public class FragmentMine extends FragmentBase implements View.OnClickListener, 
      * Turns the spinner on itself, because only a swipe would otherwise show it; it is turned off
      * again in the success callback for count_load or in any failure callback.
      */
-    private void fetchRefresh(boolean showIndicator) {
+    private void fetchRefresh(boolean pullToRefresh) {
         if (!refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(true);
         }

@@ -66,7 +66,7 @@ public class FragmentSelling extends FragmentBase implements KalleBase.OnHttpRes
             return;
         }
 
-        recyclerView = (SuperRecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         // The adapter is given the request's own page list, and a successful load only calls
         // notifyDataSetChanged, so new rows appear only if the request fills this same list.
@@ -105,7 +105,7 @@ public class FragmentSelling extends FragmentBase implements KalleBase.OnHttpRes
         }
     }
 
-    private void fetchRefresh(boolean showIndicator) {
+    private void fetchRefresh(boolean pullToRefresh) {
         if (!recyclerView.getSwipeToRefresh().isRefreshing()) {
             recyclerView.getSwipeToRefresh().setRefreshing(true);
         }
@@ -179,17 +179,17 @@ public class FragmentSelling extends FragmentBase implements KalleBase.OnHttpRes
             fragmentWeakReference = new WeakReference<>(fragment);
         }
 
-        public void onItemClick(RecyclerView.ViewHolder holder, int position, int type) {
+        public void onItemClick(RecyclerView.ViewHolder holder, int x, int y) {
             FragmentSelling sellingFragment = fragmentWeakReference.get();
             // The tapped item is stored on the fragment so the post-login path in onActivityResult
             // can open it as well.
             if (holder.getAdapterPosition() == RecyclerView.NO_POSITION)
                 return;
-            sellingFragment.selling = (Selling) sellingFragment.saleRequest.getSalePage().getDataList().get(holder.getAdapterPosition());
+            sellingFragment.selling = sellingFragment.saleRequest.getSalePage().getDataList().get(holder.getAdapterPosition());
             sellingFragment.launchSellingView();
         }
 
-        public void onItemLongClick(RecyclerView.ViewHolder holder, int position, int type) {
+        public void onItemLongClick(RecyclerView.ViewHolder holder, int x, int y) {
         }
     }
 }

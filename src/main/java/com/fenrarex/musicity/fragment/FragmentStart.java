@@ -158,7 +158,7 @@ public class FragmentStart extends FragmentBase
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        cabinetGoodsList = new ArrayList<CabinetGoods>();
+        cabinetGoodsList = new ArrayList<>();
         cabinetGoodsList.add(new CabinetGoods("油松二胡码", "大世界商城", 88, 23, R.drawable.accessory_erhu_bridge));
         cabinetGoodsList.add(new CabinetGoods("碳化紫檀二胡码", "新世纪百货", 88, 23, R.drawable.accessory_erhu_bridge_1));
         cabinetGoodsList.add(new CabinetGoods("二胡弱音器", "大世界商城", 88, 23, R.drawable.accessory_erhu_sordine));
@@ -171,7 +171,7 @@ public class FragmentStart extends FragmentBase
         navigationApps = getResources().getStringArray(R.array.navigation_app_array);
         // options1 is the picked index into navigation_app_array. launchNavigation acts only on 0,
         // 1 and 2.
-        navigationAppPicker = buildOptionsPicker(navigationApps, (options1, option2, options3, v) -> {
+        navigationAppPicker = buildOptionsPicker(navigationApps, (options1, options2, options3, v) -> {
             launchNavigation(options1);
         });
 
@@ -192,10 +192,9 @@ public class FragmentStart extends FragmentBase
         // The spinner scales while it appears and comes to rest 400 px from the top.
         refreshLayout.setProgressViewEndTarget(true, 400);
         // The pull distance is given in dp and converted to px. At density 3.0, 200 dp is 600 px.
-        float distance = 200f * getResources().getDisplayMetrics().density;
-        refreshLayout.setDistanceToTriggerSync((int) distance);
+        refreshLayout.setDistanceToTriggerSync((int) (200 * getResources().getDisplayMetrics().density));
 
-        scrollView = (ObservedNestedScrollView) view.findViewById(R.id.scroll_view);
+        scrollView = view.findViewById(R.id.scroll_view);
         scrollView.setScrollViewListener(this);
 
         //===============================================
@@ -215,8 +214,8 @@ public class FragmentStart extends FragmentBase
         });
         startBanner.setClipToOutline(true);
 
-        View appointmentBookingLayout = view.findViewById(R.id.group_buy_layout);
-        appointmentBookingLayout.setOnClickListener(this);
+        View groupBuyLayout = view.findViewById(R.id.group_buy_layout);
+        groupBuyLayout.setOnClickListener(this);
 
         View eventLiveLayout = view.findViewById(R.id.event_live_layout);
         eventLiveLayout.setOnClickListener(this);
@@ -231,11 +230,11 @@ public class FragmentStart extends FragmentBase
 
         containerLayout = view.findViewById(R.id.container_layout);
 
-        recentNewsLayout = (MyLinearLayout) view.findViewById(R.id.recent_news_layout);
-        saleHotLayout = (MyLinearLayout) view.findViewById(R.id.sale_hot_layout);
-        rentHotLayout = (MyGridLayout) view.findViewById(R.id.rent_hot_layout);
-        cabinetLayout = (MyGridLayout) view.findViewById(R.id.cabinet_layout);
-        liveGridLayout = (MyGridLayout) view.findViewById(R.id.recent_live_layout);
+        recentNewsLayout = view.findViewById(R.id.recent_news_layout);
+        saleHotLayout = view.findViewById(R.id.sale_hot_layout);
+        rentHotLayout = view.findViewById(R.id.rent_hot_layout);
+        cabinetLayout = view.findViewById(R.id.cabinet_layout);
+        liveGridLayout = view.findViewById(R.id.recent_live_layout);
 
         rentMoreText = view.findViewById(R.id.rent_more_text);
         saleMoreText = view.findViewById(R.id.sale_more_text);
@@ -256,7 +255,7 @@ public class FragmentStart extends FragmentBase
         });
         mapLayout.setClipToOutline(true);
 
-        locationMapView = (MapView) view.findViewById(R.id.location_map_view);
+        locationMapView = view.findViewById(R.id.location_map_view);
         // The map is a static preview: gestures are off below and built-in controls are hidden.
         // Only marker clicks are handled.
         locationMapView.setClickable(false);
@@ -328,7 +327,6 @@ public class FragmentStart extends FragmentBase
         // open.
         liveStreamLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 activityResult -> {
-                    Intent data = activityResult.getData();
                     if (activityResult.getResultCode() != Activity.RESULT_OK) {
                         return;
                     }
@@ -354,9 +352,9 @@ public class FragmentStart extends FragmentBase
     }
 
     /**
-     * Starts the home request and shows the spinner. The manual flag does not change behaviour.
+     * Starts the home request and shows the spinner. The pull flag does not change behaviour.
      */
-    private void fetchRefresh(boolean manual) {
+    private void fetchRefresh(boolean pullToRefresh) {
         homeRequest.loadHomeData();
         refreshLayout.setRefreshing(true);
     }
@@ -457,7 +455,7 @@ public class FragmentStart extends FragmentBase
 
         recyclerView.addOnItemTouchListener(new InfiniteScrollViewItemClickListener(recyclerView) {
             @Override
-            public void onItemClick(RecyclerView.ViewHolder holder, int position, int virtualPosition) {
+            public void onItemClick(RecyclerView.ViewHolder holder, int x, int y) {
                 // The ticker repeats the list endlessly, so adapter positions wrap onto the data.
                 // With 5 notices, adapter position 12 maps to item 2.
                 int adapterPosition = holder.getAdapterPosition();
@@ -465,7 +463,7 @@ public class FragmentStart extends FragmentBase
             }
 
             @Override
-            public void onItemLongClick(RecyclerView.ViewHolder holder, int actualPosition, int virtualPosition) {
+            public void onItemLongClick(RecyclerView.ViewHolder holder, int x, int y) {
             }
         });
 
@@ -515,7 +513,7 @@ public class FragmentStart extends FragmentBase
                 return;
             }
 
-            MapUtil.openTentcentMap(getContext(), correctTarget, "示例乐器商店");
+            MapUtil.openTencentMap(getContext(), correctTarget, "示例乐器商店");
         }
     }
 
@@ -628,22 +626,22 @@ public class FragmentStart extends FragmentBase
             rootLayout.addView(child, layoutParams, true);
         }
 
-        TextView name = (TextView) child.findViewById(R.id.news_title_text);
+        TextView name = child.findViewById(R.id.news_title_text);
         name.setText(news.getTitle());
 
-        TextView summaryText = (TextView) child.findViewById(R.id.news_summary_text);
+        TextView summaryText = child.findViewById(R.id.news_summary_text);
         summaryText.setText(news.getSummary());
 
-        TextView categoryText = (TextView) child.findViewById(R.id.news_category_text);
+        TextView categoryText = child.findViewById(R.id.news_category_text);
         categoryText.setText(news.getCategoryName());
 
-        TextView createTimeText = (TextView) child.findViewById(R.id.create_time_text);
+        TextView createTimeText = child.findViewById(R.id.create_time_text);
         createTimeText.setText(DateUtil.timelineSemantic(news.getCreateTime()));
 
         // Uses the first picture, as a small media url, only when the news item has pictures.
         // Otherwise the layout's own image stays.
         if (!news.getPictureList().isEmpty()) {
-            ImageView avatarImage = (ImageView) child.findViewById(R.id.news_avatar_image);
+            ImageView avatarImage = child.findViewById(R.id.news_avatar_image);
             String url = CONST.url_upload + CONST.getSmallMediaUrl(news.getPictureList().get(0));
             RequestOptions options = new RequestOptions()
                     .transform(new GlideRoundTransformCenterCrop(5));
@@ -670,11 +668,11 @@ public class FragmentStart extends FragmentBase
 
         // Unlike buildNewsView, the click listener is attached only when the view is created. A
         // later call with the same id updates the texts but keeps the first Selling in the intent.
-        String sellingId =  SellViewPrefix + selling.getSellingId();
-        View child = rootLayout.findViewWithTag(sellingId);
+        String viewTag =  SellViewPrefix + selling.getSellingId();
+        View child = rootLayout.findViewWithTag(viewTag);
         if (child == null) {
             child = View.inflate(getContext(), R.layout.layout_home_sale_item, null);
-            child.setTag(sellingId);
+            child.setTag(viewTag);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
             // Column 0 gets only a right gap and column 2 only a left gap, so neighbours are 5 dp
@@ -699,10 +697,10 @@ public class FragmentStart extends FragmentBase
             });
         }
 
-        TextView name = (TextView) child.findViewById(R.id.product_name_text);
+        TextView name = child.findViewById(R.id.product_name_text);
         name.setText(selling.getProductName());
 
-        TextView priceText = (TextView) child.findViewById(R.id.product_price_text);
+        TextView priceText = child.findViewById(R.id.product_price_text);
         // A positive special price wins. Otherwise a positive normal price is shown. With neither,
         // the text stays as inflated.
         if (selling.getSpecialPrice() != null
@@ -714,7 +712,7 @@ public class FragmentStart extends FragmentBase
         }
 
         if (!selling.getTitleImages().isEmpty()) {
-            ImageView avatarImage = (ImageView) child.findViewById(R.id.product_avatar_image);
+            ImageView avatarImage = child.findViewById(R.id.product_avatar_image);
             String url = CONST.url_upload + CONST.getSmallMediaUrl(selling.getTitleImages().get(0));
             Glide.with(context)
                     .load(url)
@@ -729,11 +727,11 @@ public class FragmentStart extends FragmentBase
             return;
         }
 
-        String sellingId =  RentViewPrefix + selling.getSellingId();
-        View child = rootLayout.findViewWithTag(sellingId);
+        String viewTag =  RentViewPrefix + selling.getSellingId();
+        View child = rootLayout.findViewWithTag(viewTag);
         if (child == null) {
             child = View.inflate(getContext(), R.layout.layout_home_rent_item, null);
-            child.setTag(sellingId);
+            child.setTag(viewTag);
             // Weight 1 on both specs, together with width 0, makes the grid share width evenly
             // among columns instead of sizing cells to their content.
             GridLayout.Spec rowSpec = GridLayout.spec(GridLayout.UNDEFINED, 1, 1.0f);
@@ -771,10 +769,10 @@ public class FragmentStart extends FragmentBase
             rentHotLayout.addView(child, true);
         }
 
-        TextView name = (TextView) child.findViewById(R.id.product_name_text);
+        TextView name = child.findViewById(R.id.product_name_text);
         name.setText(selling.getProductName());
 
-        TextView rentQuantity = (TextView) child.findViewById(R.id.rent_quantity_text);
+        TextView rentQuantity = child.findViewById(R.id.rent_quantity_text);
         // Each label is hidden when its value is null or not positive. Views are rebuilt on every
         // load, so a hidden label does not carry over.
         if (selling.getRentQty() != null
@@ -784,7 +782,7 @@ public class FragmentStart extends FragmentBase
             rentQuantity.setVisibility(View.GONE);
         }
 
-        TextView priceText = (TextView) child.findViewById(R.id.rent_price_text);
+        TextView priceText = child.findViewById(R.id.rent_price_text);
         if (selling.getRentPrice() != null &&
                 selling.getRentPrice().compareTo(BigDecimal.ZERO) > 0) {
             priceText.setText(getString(R.string.label_product_rent_price
@@ -793,7 +791,7 @@ public class FragmentStart extends FragmentBase
             priceText.setVisibility(View.GONE);
         }
 
-        TextView rentFreeText = (TextView) child.findViewById(R.id.rent_free_text);
+        TextView rentFreeText = child.findViewById(R.id.rent_free_text);
         if (selling.getRentFreeDays() > 0) {
             rentFreeText.setText(getString(R.string.label_product_rent_free_days
                     , selling.getRentFreeDays()));
@@ -802,7 +800,7 @@ public class FragmentStart extends FragmentBase
         }
 
         if (!selling.getTitleImages().isEmpty()) {
-            ImageView avatarImage = (ImageView) child.findViewById(R.id.product_avatar_image);
+            ImageView avatarImage = child.findViewById(R.id.product_avatar_image);
             String url = CONST.url_upload + CONST.getSmallMediaUrl(selling.getTitleImages().get(0));
             Glide.with(context)
                     .load(url)
@@ -850,19 +848,19 @@ public class FragmentStart extends FragmentBase
             rootLayout.addView(child, true);
         }
 
-        TextView name = (TextView) child.findViewById(R.id.product_name_text);
+        TextView name = child.findViewById(R.id.product_name_text);
         name.setText(goods.getGoodsName());
 
-        TextView cabinetName = (TextView) child.findViewById(R.id.cabinet_name_text);
+        TextView cabinetName = child.findViewById(R.id.cabinet_name_text);
         cabinetName.setText(goods.getCabinet());
 
-        TextView soldQuantityText = (TextView) child.findViewById(R.id.sold_quantity_text);
+        TextView soldQuantityText = child.findViewById(R.id.sold_quantity_text);
         soldQuantityText.setText("已售: " + goods.getSoldQty());
 
-        TextView stockQuantityText = (TextView) child.findViewById(R.id.stock_quantity_text);
+        TextView stockQuantityText = child.findViewById(R.id.stock_quantity_text);
         stockQuantityText.setText("库存: " + goods.getStockQty());
 
-        ImageView avatarImage = (ImageView) child.findViewById(R.id.product_avatar_image);
+        ImageView avatarImage = child.findViewById(R.id.product_avatar_image);
         // The same drawable is used for the image and for its error fallback.
         Glide.with(context)
                 .load(goods.getGoodsImage())
@@ -917,13 +915,13 @@ public class FragmentStart extends FragmentBase
             });
         }
 
-        TextView name = (TextView) child.findViewById(R.id.live_name_text);
+        TextView name = child.findViewById(R.id.live_name_text);
         name.setText(live.getLiveName());
 
-        TextView desc = (TextView) child.findViewById(R.id.live_desc_text);
+        TextView desc = child.findViewById(R.id.live_desc_text);
         desc.setText(live.getDescription());
 
-        TextView scheduleText = (TextView) child.findViewById(R.id.live_schedule_text);
+        TextView scheduleText = child.findViewById(R.id.live_schedule_text);
         // Schedule text by live type. A single live shows its day and time. A repeating daily live
         // shows the schedule type and time. Other repeating lives also show the day. Any other
         // type shows a notice.
@@ -940,7 +938,7 @@ public class FragmentStart extends FragmentBase
         }
 
         if (!TextUtils.isEmpty(live.getTitleImage())) {
-            ImageView avatarImage = (ImageView) child.findViewById(R.id.live_avatar_image);
+            ImageView avatarImage = child.findViewById(R.id.live_avatar_image);
             String url = CONST.url_upload + CONST.getSmallMediaUrl(live.getTitleImage());
             Glide.with(context)
                     .load(url)
@@ -1121,8 +1119,8 @@ public class FragmentStart extends FragmentBase
             // Stream name format is market-event-<liveId>-<lastLogId>. Live 7 with log 3 gives
             // "market-event-7-3". The launcher routes the result to the callback registered in
             // onViewCreated.
-            String rtmpServer =  CONST.RtmpServer + "market-event-" + live.getLiveId() + "-" + live.getLastLogId();
-            Recorder.videoStream(liveStreamLauncher, getContext(), rtmpServer);
+            String rtmpURI =  CONST.RtmpServer + "market-event-" + live.getLiveId() + "-" + live.getLastLogId();
+            Recorder.videoStream(liveStreamLauncher, getContext(), rtmpURI);
         } else  if (CONST.HttpRequestType.event_live_play.ordinal() ==  requestType) {
             EventLive live = KalleEventLiveRequest.parseEventLive(data);
 

@@ -34,9 +34,9 @@ public class UpgradeReceiver extends BroadcastReceiver {
         } else if (intent.getAction().equals(DownloadManager.ACTION_NOTIFICATION_CLICKED)) {
             // A notification click opens the system downloads list. NEW_TASK is needed because a
             // receiver's context is not an activity.
-            Intent intent1 = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent1);
+            Intent downloadsIntent = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
+            downloadsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(downloadsIntent);
         }
     }
 
@@ -57,8 +57,7 @@ public class UpgradeReceiver extends BroadcastReceiver {
         Cursor c = dm.query(new DownloadManager.Query().setFilterById(downloadApkId));
         if (c != null) {
             if (c.moveToFirst()) {
-                String columnIndex = DownloadManager.COLUMN_LOCAL_URI;
-                file = c.getString(c.getColumnIndexOrThrow(columnIndex));
+                file = c.getString(c.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI));
             }
             c.close();
         }

@@ -51,7 +51,7 @@ public final class MapUtil {
                 + "&dname=" + Uri.encode(name) + "&dev=0&t=0");
     }
 
-    public static void openTentcentMap(Context context, LatLng target, String name) {
+    public static void openTencentMap(Context context, LatLng target, String name) {
         open(context, "qqmap://map/routeplan?type=drive&tocoord=" + target.getLatitude() + "," + target.getLongitude()
                 + "&to=" + Uri.encode(name));
     }

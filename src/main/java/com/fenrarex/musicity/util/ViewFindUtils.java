@@ -9,8 +9,7 @@ public final class ViewFindUtils {
     private ViewFindUtils() {
     }
 
-    @SuppressWarnings("unchecked")
     public static <T extends View> T find(View view, @IdRes int id) {
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 }

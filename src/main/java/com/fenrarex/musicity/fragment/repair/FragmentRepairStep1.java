@@ -49,7 +49,7 @@ public class FragmentRepairStep1 extends StepperFragment implements KalleBase.On
     private MapView locationMapView;
     private BaiduMap baiduMap;
 
-    private OptionsPickerView navigationAppPicker;
+    private OptionsPickerView<String> navigationAppPicker;
     private String[] navigationApps;
 
     private KalleShopRequest shopRequest;
@@ -57,7 +57,7 @@ public class FragmentRepairStep1 extends StepperFragment implements KalleBase.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         navigationApps = getResources().getStringArray(R.array.navigation_app_array);
-        navigationAppPicker = buildOptionsPicker(navigationApps, (options1, option2, options3, v) -> launchNavigation(options1));
+        navigationAppPicker = buildOptionsPicker(navigationApps, (options1, options2, options3, v) -> launchNavigation(options1));
         shopRequest = new KalleShopRequest(getContext());
         shopRequest.setResponseListener(this);
         return inflater.inflate(R.layout.fragment_repair_step1, container, false);
@@ -79,9 +79,9 @@ public class FragmentRepairStep1 extends StepperFragment implements KalleBase.On
 
         // The second map child is hidden only when it is an ImageView or ZoomControls. instanceof
         // is also false for null, so a missing child is skipped.
-        View view1 = locationMapView.getChildAt(1);
-        if (view1 instanceof ImageView || view1 instanceof ZoomControls) {
-            view1.setVisibility(View.INVISIBLE);
+        View mapChild = locationMapView.getChildAt(1);
+        if (mapChild instanceof ImageView || mapChild instanceof ZoomControls) {
+            mapChild.setVisibility(View.INVISIBLE);
         }
         baiduMap = locationMapView.getMap();
         // 普通地图模式
@@ -110,8 +110,8 @@ public class FragmentRepairStep1 extends StepperFragment implements KalleBase.On
         });
     }
 
-    private OptionsPickerView buildOptionsPicker(String[] dataSource, OptionsPickerView.OnOptionsSelectListener onOptionsSelectListener) {
-        OptionsPickerView pickerView = new OptionsPickerView.Builder<>(getContext(), onOptionsSelectListener)
+    private OptionsPickerView<String> buildOptionsPicker(String[] dataSource, OptionsPickerView.OnOptionsSelectListener onOptionsSelectListener) {
+        OptionsPickerView<String> pickerView = new OptionsPickerView.Builder<>(getContext(), onOptionsSelectListener)
                 .setCyclic(false, false, false)
                 .build();
         pickerView.setPicker(Arrays.asList(dataSource));
@@ -127,20 +127,20 @@ public class FragmentRepairStep1 extends StepperFragment implements KalleBase.On
         if (getContext() == null) {
             return;
         }
-        com.fenrarex.musicity.model.LatLng shopLocation2 = new com.fenrarex.musicity.model.LatLng(30.289595, 120.136131);
+        com.fenrarex.musicity.model.LatLng shopLocation = new com.fenrarex.musicity.model.LatLng(30.289595, 120.136131);
         if (index == 0) {
             if (MapUtil.haveBaiduMap(getContext())) {
-                MapUtil.openBaiduMap(getContext(), shopLocation2, "示例商店");
+                MapUtil.openBaiduMap(getContext(), shopLocation, "示例商店");
             }
         } else if (index == 1) {
-            com.fenrarex.musicity.model.LatLng shopLocation = MapUtil.BD09ToGCJ02(shopLocation2);
+            com.fenrarex.musicity.model.LatLng gcjLocation = MapUtil.BD09ToGCJ02(shopLocation);
             if (MapUtil.haveGaodeMap(getContext())) {
-                MapUtil.openGaodeMap(getContext(), shopLocation, "示例商店");
+                MapUtil.openGaodeMap(getContext(), gcjLocation, "示例商店");
             }
         } else if (index == 2) {
-            com.fenrarex.musicity.model.LatLng shopLocation = MapUtil.BD09ToGCJ02(shopLocation2);
+            com.fenrarex.musicity.model.LatLng gcjLocation = MapUtil.BD09ToGCJ02(shopLocation);
             if (MapUtil.haveTencentMap(getContext())) {
-                MapUtil.openTentcentMap(getContext(), shopLocation, "示例商店");
+                MapUtil.openTencentMap(getContext(), gcjLocation, "示例商店");
             }
         }
     }
@@ -175,7 +175,7 @@ public class FragmentRepairStep1 extends StepperFragment implements KalleBase.On
         super.onDestroyView();
     }
 
-    private void fetchRefresh(boolean clearList) {
+    private void fetchRefresh(boolean pullToRefresh) {
         // Skips restarting the spinner when a pull gesture already started it.
         if (!refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(true);
@@ -184,24 +184,24 @@ public class FragmentRepairStep1 extends StepperFragment implements KalleBase.On
     }
 
     @Override
-    public void onHttpSucceed(int what, int responseCode) {
+    public void onHttpSucceed(int requestType, int responseCode) {
     }
 
     @Override
-    public void onHttpSucceed(int what, String response) {
+    public void onHttpSucceed(int requestType, String response) {
     }
 
     @Override
-    public void onHttpSucceed(int what, JSONObject response) {
+    public void onHttpSucceed(int requestType, JSONObject response) {
     }
 
     @Override
-    public void onHttpSucceed(int what, JSONArray response) {
+    public void onHttpSucceed(int requestType, JSONArray response) {
     }
 
     @Override
-    public void onHttpSucceed(int what) {
-        if (what == CONST.HttpRequestType.shop_load.ordinal()) {
+    public void onHttpSucceed(int requestType) {
+        if (requestType == CONST.HttpRequestType.shop_load.ordinal()) {
             // Clearing first keeps a reload from stacking duplicate markers.
             baiduMap.clear();
             MapStatus.Builder builder = new MapStatus.Builder();
@@ -215,22 +215,22 @@ public class FragmentRepairStep1 extends StepperFragment implements KalleBase.On
                     builder.target(target);
 
                     //构建Marker图标
-                    TextView marker = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.layout_shop_location, null);
-                    marker.setText(shop.getShortName());
+                    TextView markerLabel = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.layout_shop_location, null);
+                    markerLabel.setText(shop.getShortName());
                     // The label is inflated without a parent because it is only rendered into the
                     // marker bitmap. The anchor (0.05, 1) puts a point on its bottom edge, near
                     // the left, on the shop coordinate.
-                    BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(marker);
+                    BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(markerLabel);
                     //构建MarkerOption，用于在地图上添加Marker
                     OverlayOptions option = new MarkerOptions()
                             .position(target)
                             .icon(bitmap)
                             .anchor(0.05f, 1f);
                     //在地图上添加Marker，并显示
-                    Marker marker1 = (Marker) baiduMap.addOverlay(option);
+                    Marker marker = (Marker) baiduMap.addOverlay(option);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("info", shop);
-                    marker1.setExtraInfo(bundle);
+                    marker.setExtraInfo(bundle);
                 }
                 MapStatusUpdate update = MapStatusUpdateFactory.newMapStatus(builder.build());
                 baiduMap.setMapStatus(update);
@@ -241,11 +241,11 @@ public class FragmentRepairStep1 extends StepperFragment implements KalleBase.On
     }
 
     @Override
-    public void onHttpFailed(int what) {
+    public void onHttpFailed(int requestType) {
         refreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void onHttpFailed(int what, long extrasResult) {
+    public void onHttpFailed(int requestType, long extrasResult) {
     }
 }

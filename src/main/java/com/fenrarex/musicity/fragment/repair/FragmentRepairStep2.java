@@ -79,7 +79,7 @@ public class FragmentRepairStep2 extends StepperFragment implements NestedScroll
     private TextView addCartText;
     private TextView addOrderText;
 
-    private OptionsPickerView navigationAppPicker;
+    private OptionsPickerView<String> navigationAppPicker;
     private String[] navigationApps;
 
     /** The sale this step shows; the first load and each pull ask for it. */
@@ -90,7 +90,7 @@ public class FragmentRepairStep2 extends StepperFragment implements NestedScroll
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         navigationApps = getResources().getStringArray(R.array.navigation_app_array);
-        navigationAppPicker = buildOptionsPicker(navigationApps, (options1, option2, options3, v) -> launchNavigation(options1));
+        navigationAppPicker = buildOptionsPicker(navigationApps, (options1, options2, options3, v) -> launchNavigation(options1));
 
         saleRequest = new KalleSaleRequest(getContext());
         saleRequest.setResponseListener(this);
@@ -116,39 +116,39 @@ public class FragmentRepairStep2 extends StepperFragment implements NestedScroll
         scrollView = view.findViewById(R.id.scroll_view);
         toolbarLayout = view.findViewById(R.id.toolbar_layout);
 
-        shopAddressLayout = (LinearLayout) view.findViewById(R.id.shop_address_layout);
+        shopAddressLayout = view.findViewById(R.id.shop_address_layout);
         shopAddressLayout.setOnClickListener(this);
 
-        productBanner = (EasyBanner) view.findViewById(R.id.product_banner);
+        productBanner = view.findViewById(R.id.product_banner);
 
-        toolbarBackImage = (ImageView) view.findViewById(R.id.toolbar_back_image);
-        toolbarShareImage = (ImageView) view.findViewById(R.id.toolbar_share_image);
-        toolbarMenuImage = (ImageView) view.findViewById(R.id.toolbar_menu_image);
+        toolbarBackImage = view.findViewById(R.id.toolbar_back_image);
+        toolbarShareImage = view.findViewById(R.id.toolbar_share_image);
+        toolbarMenuImage = view.findViewById(R.id.toolbar_menu_image);
 
-        specialPriceLayout = (LinearLayout) view.findViewById(R.id.special_price_layout);
-        normalPriceLayout = (LinearLayout) view.findViewById(R.id.normal_price_layout);
+        specialPriceLayout = view.findViewById(R.id.special_price_layout);
+        normalPriceLayout = view.findViewById(R.id.normal_price_layout);
 
-        specialPriceText = (TextView) view.findViewById(R.id.special_price_text);
-        normalPriceText = (TextView) view.findViewById(R.id.normal_price_text);
+        specialPriceText = view.findViewById(R.id.special_price_text);
+        normalPriceText = view.findViewById(R.id.normal_price_text);
 
-        productNameText = (TextView) view.findViewById(R.id.product_name_text);
-        productGiftText = (TextView) view.findViewById(R.id.product_gift_text);
-        productDescText = (TextView) view.findViewById(R.id.product_desc_text);
+        productNameText = view.findViewById(R.id.product_name_text);
+        productGiftText = view.findViewById(R.id.product_gift_text);
+        productDescText = view.findViewById(R.id.product_desc_text);
 
-        addCartText = (TextView) view.findViewById(R.id.add_cart_text);
+        addCartText = view.findViewById(R.id.add_cart_text);
         addCartText.setOnClickListener(this);
-        addOrderText = (TextView) view.findViewById(R.id.add_order_text);
+        addOrderText = view.findViewById(R.id.add_order_text);
         addOrderText.setOnClickListener(this);
 
-        detailContainerLayout = (LinearLayout) view.findViewById(R.id.detail_content_layout);
+        detailContainerLayout = view.findViewById(R.id.detail_content_layout);
 
         // bannerHeight stays 0 until the banner's first layout pass.
         initListener();
 
-        LinearLayout productIntroduceLayout = (LinearLayout) view.findViewById(R.id.product_introduce_layout);
-        LinearLayout productCommentLayout = (LinearLayout) view.findViewById(R.id.product_comment_layout);
-        LinearLayout productDetailLayout = (LinearLayout) view.findViewById(R.id.product_detail_layout);
-        LinearLayout productRecommendLayout = (LinearLayout) view.findViewById(R.id.product_recommend_layout);
+        LinearLayout productIntroduceLayout = view.findViewById(R.id.product_introduce_layout);
+        LinearLayout productCommentLayout = view.findViewById(R.id.product_comment_layout);
+        LinearLayout productDetailLayout = view.findViewById(R.id.product_detail_layout);
+        LinearLayout productRecommendLayout = view.findViewById(R.id.product_recommend_layout);
 
         // Tab titles and target views are paired by index, so both lists must keep the same length
         // and order.
@@ -231,9 +231,9 @@ public class FragmentRepairStep2 extends StepperFragment implements NestedScroll
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            String url_largeImage = CONST.url_upload + CONST.getLargeMediaUrl(url);
+            String largeImageUrl = CONST.url_upload + CONST.getLargeMediaUrl(url);
             Glide.with(FragmentRepairStep2.this)
-                    .load(url_largeImage)
+                    .load(largeImageUrl)
                     .placeholder(R.drawable.slide_1)
                     .error(R.drawable.slide_1)
                     .into(imageView);
@@ -255,8 +255,8 @@ public class FragmentRepairStep2 extends StepperFragment implements NestedScroll
         });
     }
 
-    private OptionsPickerView buildOptionsPicker(String[] dataSource, OptionsPickerView.OnOptionsSelectListener onOptionsSelectListener) {
-        OptionsPickerView pickerView = new OptionsPickerView.Builder<>(getContext(), onOptionsSelectListener)
+    private OptionsPickerView<String> buildOptionsPicker(String[] dataSource, OptionsPickerView.OnOptionsSelectListener onOptionsSelectListener) {
+        OptionsPickerView<String> pickerView = new OptionsPickerView.Builder<>(getContext(), onOptionsSelectListener)
                 .setCyclic(false, false, false)
                 .build();
         pickerView.setPicker(Arrays.asList(dataSource));
@@ -268,20 +268,20 @@ public class FragmentRepairStep2 extends StepperFragment implements NestedScroll
      * does nothing.
      */
     private void launchNavigation(int index) {
-        LatLng shopLocation2 = new LatLng(30.289595, 120.136131);
+        LatLng shopLocation = new LatLng(30.289595, 120.136131);
         if (index == 0) {
             if (MapUtil.haveBaiduMap(getContext())) {
-                MapUtil.openBaiduMap(getContext(), shopLocation2, "示例商店");
+                MapUtil.openBaiduMap(getContext(), shopLocation, "示例商店");
             }
         } else if (index == 1) {
-            LatLng shopLocation = MapUtil.BD09ToGCJ02(shopLocation2);
+            LatLng gcjLocation = MapUtil.BD09ToGCJ02(shopLocation);
             if (MapUtil.haveGaodeMap(getContext())) {
-                MapUtil.openGaodeMap(getContext(), shopLocation, "示例商店");
+                MapUtil.openGaodeMap(getContext(), gcjLocation, "示例商店");
             }
         } else if (index == 2) {
-            LatLng shopLocation = MapUtil.BD09ToGCJ02(shopLocation2);
+            LatLng gcjLocation = MapUtil.BD09ToGCJ02(shopLocation);
             if (MapUtil.haveTencentMap(getContext())) {
-                MapUtil.openTentcentMap(getContext(), shopLocation, "示例商店");
+                MapUtil.openTencentMap(getContext(), gcjLocation, "示例商店");
             }
         }
     }
@@ -326,19 +326,19 @@ public class FragmentRepairStep2 extends StepperFragment implements NestedScroll
     }
 
     @Override
-    public void onHttpSucceed(int what) {
+    public void onHttpSucceed(int requestType) {
     }
 
     @Override
-    public void onHttpSucceed(int what, int responseCode) {
+    public void onHttpSucceed(int requestType, int responseCode) {
     }
 
     @Override
-    public void onHttpSucceed(int what, String response) {
+    public void onHttpSucceed(int requestType, String response) {
     }
 
     @Override
-    public void onHttpSucceed(int what, JSONObject response) {
+    public void onHttpSucceed(int requestType, JSONObject response) {
         // A null body, or a page whose view is gone, is left unchanged. Each response fills a
         // fresh Selling.
         refreshLayout.setRefreshing(false);
@@ -350,16 +350,16 @@ public class FragmentRepairStep2 extends StepperFragment implements NestedScroll
     }
 
     @Override
-    public void onHttpSucceed(int what, JSONArray response) {
+    public void onHttpSucceed(int requestType, JSONArray response) {
     }
 
     @Override
-    public void onHttpFailed(int what) {
+    public void onHttpFailed(int requestType) {
         refreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void onHttpFailed(int what, long extrasResult) {
+    public void onHttpFailed(int requestType, long extrasResult) {
     }
 
     private void addToCart() {

@@ -72,11 +72,11 @@ public class FragmentShopInfo extends Fragment implements View.OnClickListener{
      */
     public static FragmentShopInfo newInstance(Shop shop){
         // The "shop" key must match the one read back in onViewCreated.
-        FragmentShopInfo f = new FragmentShopInfo();
+        FragmentShopInfo fragment = new FragmentShopInfo();
         Bundle args = new Bundle();
         args.putParcelable("shop", shop);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class FragmentShopInfo extends Fragment implements View.OnClickListener{
 
         // The picker's option index is the position in navigation_app_array, so that array's order
         // must match the 0/1/2 branches in launchNavigation.
-        navigationAppPicker = buildOptionsPicker(navigationApps, (options1, option2, options3, v) -> {
+        navigationAppPicker = buildOptionsPicker(navigationApps, (options1, options2, options3, v) -> {
             launchNavigation(options1);
         });
         // Inflate the layout for this fragment
@@ -99,12 +99,12 @@ public class FragmentShopInfo extends Fragment implements View.OnClickListener{
         if(getView() == null){
             return;
         }
-        shopBanner = (EasyBanner) view.findViewById(R.id.shop_banner);
+        shopBanner = view.findViewById(R.id.shop_banner);
         //Get shop info
         if (getArguments() != null) {
             // Without arguments shop stays null, and the banner, address, marker and map centering
             // are all skipped.
-            shop = (Shop) getArguments().getParcelable("shop");
+            shop = getArguments().getParcelable("shop");
         }
 
         if(shop != null){
@@ -130,15 +130,15 @@ public class FragmentShopInfo extends Fragment implements View.OnClickListener{
         }
 
         /* Action buttons */
-        TextView repairText = (TextView) view.findViewById(R.id.launch_repair_text);
-        TextView experienceText = (TextView) view.findViewById(R.id.launch_experience_text);
-        TextView navigationText = (TextView)view.findViewById(R.id.launch_navigation_text);
+        TextView repairText = view.findViewById(R.id.launch_repair_text);
+        TextView experienceText = view.findViewById(R.id.launch_experience_text);
+        TextView navigationText = view.findViewById(R.id.launch_navigation_text);
         repairText.setOnClickListener(this);
         experienceText.setOnClickListener(this);
         navigationText.setOnClickListener(this);
 
         //Map
-        locationMapView = (MapView) view.findViewById(R.id.location_map_view);
+        locationMapView = view.findViewById(R.id.location_map_view);
         locationMapView.setClickable(false);
         locationMapView.showZoomControls(true);
         locationMapView.showScaleControl(true);
@@ -181,7 +181,7 @@ public class FragmentShopInfo extends Fragment implements View.OnClickListener{
         // The zoom and target only take effect when shop is present, because setMapStatus is
         // called inside this block.
         if(shop != null){
-            addressText = (TextView)view.findViewById(R.id.address_text);
+            addressText = view.findViewById(R.id.address_text);
             addressText.setText(shop.getAddress());
             LatLng latLng = new LatLng(shop.getLatitude(), shop.getLongitude());
             builder.target(latLng);
@@ -229,12 +229,12 @@ public class FragmentShopInfo extends Fragment implements View.OnClickListener{
     }
 
     private OptionsPickerView<String> buildOptionsPicker(String[] items, OptionsPickerView.OnOptionsSelectListener onSelectListener){
-        OptionsPickerView pvOptions = new OptionsPickerView.Builder(this.getContext(), onSelectListener)
+        OptionsPickerView<String> pickerView = new OptionsPickerView.Builder<String>(this.getContext(), onSelectListener)
                 .setCyclic(false, false, false)
                 .build();
         List<String> options = Arrays.asList(items);
-        pvOptions.setPicker(options);
-        return pvOptions;
+        pickerView.setPicker(options);
+        return pickerView;
     }
     private void launchRepair(){
         Intent intent =  new Intent(getContext(), SelectCategoryActivity.class);
@@ -256,25 +256,25 @@ public class FragmentShopInfo extends Fragment implements View.OnClickListener{
      * Indexes other than 0, 1 or 2 do nothing. If the chosen app is not installed, nothing happens
      * and the user gets no message.
      */
-    private void launchNavigation(int apId){
+    private void launchNavigation(int index){
         if(getContext() == null || shop == null){
             return;
         }
         // This is the app's own LatLng type, not the Baidu SDK class.
         com.fenrarex.musicity.model.LatLng latLng = new com.fenrarex.musicity.model.LatLng(shop.getLatitude(), shop.getLongitude());
-        if(apId == 0){
+        if(index == 0){
            if(MapUtil.haveBaiduMap(getContext()))
            MapUtil.openBaiduMap(getContext(), latLng, shop.getCompanyName());
-        }else if(apId == 1){
+        }else if(index == 1){
             // Shop coordinates are passed to Baidu as stored. Gaode and Tencent get them converted
             // from BD-09 to GCJ-02.
             latLng = MapUtil.BD09ToGCJ02(latLng);
             if(MapUtil.haveGaodeMap(getContext()))
             MapUtil.openGaodeMap(getContext(), latLng, shop.getCompanyName());
-        }else if(apId == 2){
+        }else if(index == 2){
             latLng = MapUtil.BD09ToGCJ02(latLng);
             if(MapUtil.haveTencentMap(getContext()))
-            MapUtil.openTentcentMap(getContext(), latLng, shop.getCompanyName());
+            MapUtil.openTencentMap(getContext(), latLng, shop.getCompanyName());
         }
     }
 

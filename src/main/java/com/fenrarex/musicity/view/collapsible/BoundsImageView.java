@@ -26,8 +26,8 @@ public class BoundsImageView extends ImageView {
         super(context, attrs, defStyleAttr);
     }
 
-    public BoundsImageView(Context context, AttributeSet attrs, int i, int i1) {
-        super(context, attrs, i, i1);
+    public BoundsImageView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
     }
 
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class InfiniteScrollLayoutManager extends LinearLayoutManager {
 
-    private float MILLISECONDS_PER_INCH = 0.03f;
+    private float millisecondsPerInch = 0.03f;
     private Context context;
 
     public InfiniteScrollLayoutManager(Context context) {
@@ -43,7 +43,7 @@ public class InfiniteScrollLayoutManager extends LinearLayoutManager {
                 // cancels out, giving 3 ms per pixel on any screen; for example, density 2 gives 6
                 // / 2 = 3.
                 setSpeedSlow();
-                return MILLISECONDS_PER_INCH / displayMetrics.density;
+                return millisecondsPerInch / displayMetrics.density;
             }
 
         };
@@ -52,11 +52,11 @@ public class InfiniteScrollLayoutManager extends LinearLayoutManager {
     }
 
     public void setSpeedSlow() {
-        MILLISECONDS_PER_INCH = context.getResources().getDisplayMetrics().density * 3f;
+        millisecondsPerInch = context.getResources().getDisplayMetrics().density * 3f;
     }
 
     public void setSpeedFast() {
-        MILLISECONDS_PER_INCH = context.getResources().getDisplayMetrics().density * 0.03f;
+        millisecondsPerInch = context.getResources().getDisplayMetrics().density * 0.03f;
     }
 
     @Override

@@ -100,8 +100,8 @@ public class InfiniteScrollView extends RecyclerView {
                     } else if (lastY - y > touchSlop) {
                         // The finger moved up, so the list steps one item past the first visible
                         // one.
-                        int lastVisible = layoutManager.findFirstVisibleItemPosition();
-                        scrollPosition = lastVisible;
+                        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+                        scrollPosition = firstVisible;
                         int endPosition = scrollPosition + 1;
                         scrollPosition = endPosition;
                         smoothScrollToPosition(endPosition);

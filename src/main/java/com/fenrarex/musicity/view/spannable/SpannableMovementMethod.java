@@ -26,7 +26,7 @@ public class SpannableMovementMethod extends BaseMovementMethod {
     private boolean isPassToTextView = true;
     private int textViewBgColor;
     private int clickableSpanBgColor;
-    private BackgroundColorSpan mBkgndColorSpan;
+    private BackgroundColorSpan mBackgroundColorSpan;
 
 
     //===Constructors
@@ -102,8 +102,8 @@ public class SpannableMovementMethod extends BaseMovementMethod {
                         buffer.getSpanEnd(mClickLinks[0]));
                 // The highlight span is kept in a field so that UP or cancel can remove exactly
                 // this span.
-                mBkgndColorSpan = new BackgroundColorSpan(clickableSpanBgColor);
-                buffer.setSpan(mBkgndColorSpan, buffer.getSpanStart(mClickLinks[0]), buffer.getSpanEnd(mClickLinks[0]), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                mBackgroundColorSpan = new BackgroundColorSpan(clickableSpanBgColor);
+                buffer.setSpan(mBackgroundColorSpan, buffer.getSpanStart(mClickLinks[0]), buffer.getSpanEnd(mClickLinks[0]), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 setPassToTextView(true);
                 // With no span under the touch, the whole TextView takes textViewBgColor until the
@@ -115,8 +115,8 @@ public class SpannableMovementMethod extends BaseMovementMethod {
             // The click fires on release, using the spans found at DOWN, and only if DOWN hit one.
             if (mClickLinks != null && mClickLinks.length > 0) {
                 mClickLinks[0].onClick(widget);
-                if (mBkgndColorSpan != null) {
-                    buffer.removeSpan(mBkgndColorSpan);
+                if (mBackgroundColorSpan != null) {
+                    buffer.removeSpan(mBackgroundColorSpan);
                 }
             }
             Selection.removeSelection(buffer);
@@ -125,8 +125,8 @@ public class SpannableMovementMethod extends BaseMovementMethod {
 
         } else {
             // Cancel and other actions clear the highlight without firing a click.
-            if (mBkgndColorSpan != null) {
-                buffer.removeSpan(mBkgndColorSpan);
+            if (mBackgroundColorSpan != null) {
+                buffer.removeSpan(mBackgroundColorSpan);
             }
             widget.setBackgroundResource(R.color.transparent);
         }
