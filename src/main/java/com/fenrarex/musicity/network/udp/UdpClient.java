@@ -34,21 +34,21 @@ public class UdpClient {
                 try {
                     Log.i(TAG, "1. 客户端A启动");
                     // 服务器的IP和端口
-                    InetSocketAddress severAddressAndPort = new InetSocketAddress(CONST.UdpServerHost, 49991);
+                    InetSocketAddress serverAddressAndPort = new InetSocketAddress(CONST.UdpServerHost, 49991);
                     // Fixed local port 10081. A second start() while the socket is still open
                     // fails to bind, and the exception is only printed.
                     clientSocket = new DatagramSocket(10081);
-                    byte[] by = "I am ClientA, send test request!".getBytes(StandardCharsets.UTF_8);
-                    DatagramPacket dp = new DatagramPacket(by, by.length, severAddressAndPort);
-                    Log.i(TAG, "2. 发送数据 目标：" + dp.getAddress().getHostAddress() + ":" + dp.getPort() + ", 内容：" + new String(dp.getData()));
-                    clientSocket.send(dp);
+                    byte[] requestBytes = "I am ClientA, send test request!".getBytes(StandardCharsets.UTF_8);
+                    DatagramPacket requestPacket = new DatagramPacket(requestBytes, requestBytes.length, serverAddressAndPort);
+                    Log.i(TAG, "2. 发送数据 目标：" + requestPacket.getAddress().getHostAddress() + ":" + requestPacket.getPort() + ", 内容：" + new String(requestPacket.getData()));
+                    clientSocket.send(requestPacket);
                     // 定义用来接收数据的 DatagramPacket 实例
-                    DatagramPacket recevide = new DatagramPacket(new byte[512], 512);
+                    DatagramPacket received = new DatagramPacket(new byte[512], 512);
                     // 准备接收由服务器回送的数据
-                    clientSocket.receive(recevide);
-                    Log.i(TAG, "3. 接收server的回复内容：" + recevide.getAddress() + ":" + recevide.getPort() + "内容：" + new String(recevide.getData()).trim());
+                    clientSocket.receive(received);
+                    Log.i(TAG, "3. 接收server的回复内容：" + received.getAddress() + ":" + received.getPort() + "内容：" + new String(received.getData()).trim());
                     Log.i(TAG, "4. 处理server回复的内容，然后向内容中的地址与端口发起请求（打洞）");
-                    String[] serverUBZResult = new String(recevide.getData(), 0, recevide.getLength()).split(",");
+                    String[] serverUBZResult = new String(received.getData(), 0, received.getLength()).split(",");
                     String UBZAddress = serverUBZResult[0].substring(5);
                     String UBZPort = serverUBZResult[1].substring(5);
                 } catch (Exception e) {
@@ -82,13 +82,13 @@ public class UdpClient {
             // Android Wi-Fi filters incoming multicast unless a MulticastLock is held, so the lock
             // is held around the multicast work.
             multicastLock.acquire();
-            MulticastSocket mcs = new MulticastSocket(30001);
+            MulticastSocket multicastSocket = new MulticastSocket(30001);
             InetAddress group = InetAddress.getByName("224.0.1.10");
             byte[] msg = DELIMITER.getBytes(StandardCharsets.UTF_8);
-            mcs.joinGroup(group);
-            mcs.setTimeToLive(40);
-            mcs.send(new DatagramPacket(msg, msg.length, group, 30001));
-            mcs.close();
+            multicastSocket.joinGroup(group);
+            multicastSocket.setTimeToLive(40);
+            multicastSocket.send(new DatagramPacket(msg, msg.length, group, 30001));
+            multicastSocket.close();
             multicastLock.release();
             Log.i(TAG, "5. 向UPDClientB发起请求(在NAT上打孔)");
             // UBZPort must parse as an int; otherwise NumberFormatException is thrown and caught
@@ -122,7 +122,7 @@ public class UdpClient {
                 Log.i(TAG, "7.3 A接收数据B-2： " + msg);
                 // Replies to the sender's address and port as this socket saw them, which is the
                 // mapping the sender's NAT used.
-                sendMessaage("我是A，这是我发送的测试数据！", packet.getPort(), packet.getAddress(), clientSocket);
+                sendMessage("我是A，这是我发送的测试数据！", packet.getPort(), packet.getAddress(), clientSocket);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,7 +130,7 @@ public class UdpClient {
 
     }
 
-    private static void sendMessaage(String message, int port, InetAddress addr, DatagramSocket clientSocket) {
+    private static void sendMessage(String message, int port, InetAddress addr, DatagramSocket clientSocket) {
         try {
             Log.i(TAG, "8. 获取接收到请问内容后并取到地址与端口,然后用获取到地址与端口回复内容");
             // 使用了发送端的地址与端口号
