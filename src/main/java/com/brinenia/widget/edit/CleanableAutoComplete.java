@@ -60,7 +60,7 @@ public class CleanableAutoComplete extends FrameLayout {
         textSize = getResources().getDimensionPixelSize(R.dimen.text_size_13dip);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_cleanable_autocomplete, this);
-        valueEdit = (AppCompatAutoCompleteTextView) findViewById(R.id.customized_autocomplete);
+        valueEdit = findViewById(R.id.customized_autocomplete);
         valueEdit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -71,10 +71,10 @@ public class CleanableAutoComplete extends FrameLayout {
                 }
             }
         });
-        deleteImage = (ImageView) findViewById(R.id.customized_delete_image);
+        deleteImage = findViewById(R.id.customized_delete_image);
         deleteImage.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 valueEdit.setText("");
             }
         });

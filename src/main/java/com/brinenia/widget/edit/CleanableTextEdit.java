@@ -40,12 +40,12 @@ public class CleanableTextEdit extends FrameLayout {
         // Inflating into this frame must come before the findViewById calls, which search its
         // children.
         inflater.inflate(R.layout.view_cleanable_edit, this);
-        valueEdit = (EditText) findViewById(R.id.customized_value_edit);
+        valueEdit = findViewById(R.id.customized_value_edit);
 
-        deleteImage = (ImageView) findViewById(R.id.customized_delete_image);
+        deleteImage = findViewById(R.id.customized_delete_image);
         deleteImage.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 valueEdit.setText("");
             }
         });

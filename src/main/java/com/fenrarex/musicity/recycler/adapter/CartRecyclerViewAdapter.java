@@ -211,21 +211,21 @@ public class CartRecyclerViewAdapter
             this.view = itemView;
             this.viewType = viewType;
 
-            this.chooseCheckBox = (CheckBox) itemView.findViewById(R.id.choose_checkbox);
-            this.avatarImage = (ImageView) itemView.findViewById(R.id.avatar_image);
-            this.productNameText = (TextView) itemView.findViewById(R.id.product_name_text);
-            this.accessoryText = (TextView) itemView.findViewById(R.id.accessory_text);
-            this.descriptionText = (TextView) itemView.findViewById(R.id.description_text);
+            this.chooseCheckBox = itemView.findViewById(R.id.choose_checkbox);
+            this.avatarImage = itemView.findViewById(R.id.avatar_image);
+            this.productNameText = itemView.findViewById(R.id.product_name_text);
+            this.accessoryText = itemView.findViewById(R.id.accessory_text);
+            this.descriptionText = itemView.findViewById(R.id.description_text);
 
-            this.accessoryLayout = (LinearLayout) itemView.findViewById(R.id.accessory_layout);
-            this.normalPriceLayout = (LinearLayout) itemView.findViewById(R.id.normal_price_layout);
-            this.specialPriceLayout = (LinearLayout) itemView.findViewById(R.id.special_price_layout);
-            this.normalPriceText = (TextView) itemView.findViewById(R.id.normal_price_text);
-            this.specialPriceText = (TextView) itemView.findViewById(R.id.special_price_text);
+            this.accessoryLayout = itemView.findViewById(R.id.accessory_layout);
+            this.normalPriceLayout = itemView.findViewById(R.id.normal_price_layout);
+            this.specialPriceLayout = itemView.findViewById(R.id.special_price_layout);
+            this.normalPriceText = itemView.findViewById(R.id.normal_price_text);
+            this.specialPriceText = itemView.findViewById(R.id.special_price_text);
 
             this.quantityEditText = itemView.findViewById(R.id.quantity_edit_text);
-            this.increaseQtyText = (TextView) itemView.findViewById(R.id.quantity_increase_text);
-            this.decreaseQtyText = (TextView) itemView.findViewById(R.id.quantity_decrease_text);
+            this.increaseQtyText = itemView.findViewById(R.id.quantity_increase_text);
+            this.decreaseQtyText = itemView.findViewById(R.id.quantity_decrease_text);
 
         }
     }

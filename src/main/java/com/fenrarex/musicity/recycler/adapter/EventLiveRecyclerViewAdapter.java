@@ -109,16 +109,16 @@ public class EventLiveRecyclerViewAdapter
             this.view = itemView;
             this.viewType = viewType;
 
-            this.liveNameText = (TextView) view.findViewById(R.id.live_name_text);
-            this.descriptionText = (TextView) view.findViewById(R.id.description_text);
+            this.liveNameText = view.findViewById(R.id.live_name_text);
+            this.descriptionText = view.findViewById(R.id.description_text);
 
-            this.applyControlLayout = (LinearLayout) view.findViewById(R.id.apply_control_layout);
-            this.streamControlLayout = (LinearLayout) view.findViewById(R.id.stream_control_layout);
+            this.applyControlLayout = view.findViewById(R.id.apply_control_layout);
+            this.streamControlLayout = view.findViewById(R.id.stream_control_layout);
 
-            this.liveApplyText = (TextView) view.findViewById(R.id.live_apply_text);
-            this.livePlayText = (TextView) view.findViewById(R.id.live_play_text);
-            this.livePlayBackText = (TextView) view.findViewById(R.id.live_playback_text);
-            this.livePushText = (TextView) view.findViewById(R.id.live_push_text);
+            this.liveApplyText = view.findViewById(R.id.live_apply_text);
+            this.livePlayText = view.findViewById(R.id.live_play_text);
+            this.livePlayBackText = view.findViewById(R.id.live_playback_text);
+            this.livePushText = view.findViewById(R.id.live_push_text);
         }
 
         /**

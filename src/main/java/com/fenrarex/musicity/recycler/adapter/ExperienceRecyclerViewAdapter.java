@@ -132,16 +132,16 @@ public class ExperienceRecyclerViewAdapter
             this.view = itemView;
             this.viewType = viewType;
 
-            this.avatarImage = (ImageView) itemView.findViewById(R.id.avatar_image);
-            this.productNameText = (TextView) itemView.findViewById(R.id.product_name_text);
-            this.accessoryText = (TextView) itemView.findViewById(R.id.accessory_text);
-            this.descriptionText = (TextView) itemView.findViewById(R.id.description_text);
+            this.avatarImage = itemView.findViewById(R.id.avatar_image);
+            this.productNameText = itemView.findViewById(R.id.product_name_text);
+            this.accessoryText = itemView.findViewById(R.id.accessory_text);
+            this.descriptionText = itemView.findViewById(R.id.description_text);
 
-            this.accessoryLayout = (LinearLayout) itemView.findViewById(R.id.accessory_layout);
-            this.normalPriceLayout = (LinearLayout) itemView.findViewById(R.id.normal_price_layout);
-            this.specialPriceLayout = (LinearLayout) itemView.findViewById(R.id.special_price_layout);
-            this.normalPriceText = (TextView) itemView.findViewById(R.id.normal_price_text);
-            this.specialPriceText = (TextView) itemView.findViewById(R.id.special_price_text);
+            this.accessoryLayout = itemView.findViewById(R.id.accessory_layout);
+            this.normalPriceLayout = itemView.findViewById(R.id.normal_price_layout);
+            this.specialPriceLayout = itemView.findViewById(R.id.special_price_layout);
+            this.normalPriceText = itemView.findViewById(R.id.normal_price_text);
+            this.specialPriceText = itemView.findViewById(R.id.special_price_text);
         }
     }
 

@@ -79,8 +79,8 @@ public class FeatureListRecyclerViewAdapter
             this.view = itemView;
             this.viewType = viewType;
 
-            this.clazzImage = (ImageView) itemView.findViewById(R.id.clazz_image);
-            this.clazzNameText = (TextView) itemView.findViewById(R.id.clazz_name_text);
+            this.clazzImage = itemView.findViewById(R.id.clazz_image);
+            this.clazzNameText = itemView.findViewById(R.id.clazz_name_text);
         }
     }
 

@@ -132,7 +132,7 @@ public class OrderRecyclerViewAdapter extends RecyclerView.Adapter<OrderRecycler
         private TextView paymentOrderText;
         private TextView invoiceApplyText;
         private TextView promptDeliverText;
-        private TextView receivedReplyText;
+        private TextView receivedOrderText;
         private TextView appraiseOrderText;
 
         /**
@@ -168,7 +168,7 @@ public class OrderRecyclerViewAdapter extends RecyclerView.Adapter<OrderRecycler
             this.paymentOrderText = itemView.findViewById(R.id.payment_order_text);
             this.invoiceApplyText = itemView.findViewById(R.id.invoice_apply_text);
             this.promptDeliverText = itemView.findViewById(R.id.prompt_deliver_text);
-            this.receivedReplyText = itemView.findViewById(R.id.received_order_text);
+            this.receivedOrderText = itemView.findViewById(R.id.received_order_text);
             this.appraiseOrderText = itemView.findViewById(R.id.appraise_order_text);
 
             allButtons = new ArrayList<>();
@@ -181,13 +181,13 @@ public class OrderRecyclerViewAdapter extends RecyclerView.Adapter<OrderRecycler
             // contactShopText and modifyOrderText are left out, so setVisibleButtons never changes
             // their visibility and getHitView never returns them.
             allButtons.addAll(Arrays.asList(deleteOrderText, cancelOrderText, paymentOrderText,
-                    invoiceApplyText, promptDeliverText, receivedReplyText, appraiseOrderText));
+                    invoiceApplyText, promptDeliverText, receivedOrderText, appraiseOrderText));
 
             // Each group must contain only views also in allButtons; setVisibleButtons ignores any
             // others.
             payingButtons.addAll(Arrays.asList(cancelOrderText, paymentOrderText));
             deliveringButtons.addAll(Arrays.asList(cancelOrderText, promptDeliverText));
-            deliveredButtons.addAll(Arrays.asList(invoiceApplyText, receivedReplyText));
+            deliveredButtons.addAll(Arrays.asList(invoiceApplyText, receivedOrderText));
             receivedButtons.addAll(Arrays.asList(invoiceApplyText, appraiseOrderText));
             cancelledButtons.addAll(Arrays.asList(deleteOrderText));
         }

@@ -32,7 +32,7 @@ public class ShopRecyclerViewAdapter extends RecyclerView.Adapter<ShopRecyclerVi
      * Cart row callbacks. Each one receives the holder, its adapter position and the Cart item.
      */
     public interface OnCartEventListener {
-        void onCartCheckedChanged(ShopViewHolder holder, int position, Cart item, boolean bZero);
+        void onCartCheckedChanged(ShopViewHolder holder, int position, Cart item, boolean checked);
         void onQuantityClicked(ShopViewHolder holder, int position, Cart item);
         void onQuantityDecrease(ShopViewHolder holder, int position, Cart item);
         void onQuantityIncrease(ShopViewHolder holder, int position, Cart item);
