@@ -483,12 +483,12 @@ public class MainActivity extends AppCompatActivity implements KalleBase.OnHttpR
     }
 
     @Override
-    public void onHttpSucceed(int requestType, int extra) {
+    public void onHttpSucceed(int requestType, int position) {
 
     }
 
     @Override
-    public void onHttpFailed(int requestType, long requestCode) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
 
     }
 

@@ -169,7 +169,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onHttpSucceed(int requestId, int result) {
+    public void onHttpSucceed(int requestId, int position) {
 
     }
 
@@ -182,7 +182,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onHttpFailed(int requestId, long ActivityId) {
+    public void onHttpFailed(int requestId, long wechatTransactionId) {
 
     }
 }

@@ -222,7 +222,7 @@ public class AgreementActivity extends BaseActivity implements KalleBase.OnHttpR
     }
 
     @Override
-    public void onHttpSucceed(int requestId, int result) {
+    public void onHttpSucceed(int requestId, int position) {
 
     }
 
@@ -233,7 +233,7 @@ public class AgreementActivity extends BaseActivity implements KalleBase.OnHttpR
     }
 
     @Override
-    public void onHttpFailed(int requestId, long ActivityId) {
+    public void onHttpFailed(int requestId, long wechatTransactionId) {
 
     }
 }

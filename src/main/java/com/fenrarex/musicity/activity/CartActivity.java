@@ -190,7 +190,7 @@ public class CartActivity extends AppCompatActivity
     }
 
     @Override
-    public void onHttpFailed(int requestId, long reloadId) {
+    public void onHttpFailed(int requestId, long wechatTransactionId) {
 
     }
 

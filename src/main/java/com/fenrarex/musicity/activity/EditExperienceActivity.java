@@ -97,7 +97,7 @@ public class EditExperienceActivity extends BaseActivity implements KalleBase.On
     }
 
     @Override
-    public void onHttpSucceed(int requestType, int responseCode) {
+    public void onHttpSucceed(int requestType, int position) {
 
     }
 
@@ -127,7 +127,7 @@ public class EditExperienceActivity extends BaseActivity implements KalleBase.On
     }
 
     @Override
-    public void onHttpFailed(int requestType, long responseCode) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
 
     }
 

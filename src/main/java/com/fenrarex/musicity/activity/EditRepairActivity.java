@@ -123,7 +123,7 @@ public class EditRepairActivity extends BaseActivity implements KalleBase.OnHttp
     }
 
     @Override
-    public void onHttpSucceed(int requestType, int responseCode) {
+    public void onHttpSucceed(int requestType, int position) {
 
     }
 
@@ -153,7 +153,7 @@ public class EditRepairActivity extends BaseActivity implements KalleBase.OnHttp
     }
 
     @Override
-    public void onHttpFailed(int requestType, long responseCode) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
 
     }
 

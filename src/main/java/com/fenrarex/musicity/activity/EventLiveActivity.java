@@ -164,7 +164,7 @@ public class EventLiveActivity extends BaseActivity implements KalleBase.OnHttpR
     }
 
     @Override
-    public void onHttpSucceed(int requestType, int responseCode) {
+    public void onHttpSucceed(int requestType, int position) {
 
     }
 
@@ -270,7 +270,7 @@ public class EventLiveActivity extends BaseActivity implements KalleBase.OnHttpR
     }
 
     @Override
-    public void onHttpFailed(int requestType, long responseCode) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
 
     }
 

@@ -216,10 +216,10 @@ public class FeedbackAppendActivity extends BaseActivity
     public void onHttpSucceed(int requestType, JSONArray response) {}
     public void onHttpSucceed(int requestType, JSONObject response) {}
     public void onHttpSucceed(int requestType, String response) {}
-    public void onHttpSucceed(int requestType, int statusCode) {}
+    public void onHttpSucceed(int requestType, int position) {}
     /**
      * Failures produce no message on this screen.
      */
     public void onHttpFailed(int requestType) {}
-    public void onHttpFailed(int requestType, long contentLength) {}
+    public void onHttpFailed(int requestType, long wechatTransactionId) {}
 }

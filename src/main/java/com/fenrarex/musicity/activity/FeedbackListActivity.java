@@ -111,12 +111,12 @@ public class FeedbackListActivity extends BaseActivity implements KalleBase.OnHt
     public void onHttpSucceed(int requestType, JSONArray response) {}
     public void onHttpSucceed(int requestType, JSONObject response) {}
     public void onHttpSucceed(int requestType, String response) {}
-    public void onHttpSucceed(int requestType, int statusCode) {}
+    public void onHttpSucceed(int requestType, int position) {}
     /**
      * A failure only stops the spinner; the list keeps its rows.
      */
     public void onHttpFailed(int requestType) {
         refreshLayout.setRefreshing(false);
     }
-    public void onHttpFailed(int requestType, long contentLength) {}
+    public void onHttpFailed(int requestType, long wechatTransactionId) {}
 }

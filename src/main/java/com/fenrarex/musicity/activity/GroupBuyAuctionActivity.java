@@ -405,7 +405,7 @@ public class GroupBuyAuctionActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onHttpSucceed(int requestId, int code) {
+    public void onHttpSucceed(int requestId, int position) {
 
     }
 
@@ -468,7 +468,7 @@ public class GroupBuyAuctionActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onHttpFailed(int requestId, long fileSize) {
+    public void onHttpFailed(int requestId, long wechatTransactionId) {
 
     }
 

@@ -559,11 +559,11 @@ public class GroupBuyTogetherActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onHttpFailed(int requestType, long code) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
     }
 
     @Override
-    public void onHttpSucceed(int requestType, int value) {
+    public void onHttpSucceed(int requestType, int position) {
     }
 
     @Override

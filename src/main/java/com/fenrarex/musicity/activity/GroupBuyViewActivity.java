@@ -111,7 +111,7 @@ public class GroupBuyViewActivity extends BaseActivity implements KalleBase.OnHt
     }
 
     @Override
-    public void onHttpSucceed(int type, int status) {
+    public void onHttpSucceed(int type, int position) {
     }
 
     @Override
@@ -133,7 +133,7 @@ public class GroupBuyViewActivity extends BaseActivity implements KalleBase.OnHt
     }
 
     @Override
-    public void onHttpFailed(int type, long code) {
+    public void onHttpFailed(int type, long wechatTransactionId) {
     }
 
     private GroupBuyRecyclerViewAdapter recyclerViewAdapter;

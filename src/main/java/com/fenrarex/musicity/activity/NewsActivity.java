@@ -172,7 +172,7 @@ public class NewsActivity extends BaseActivity implements KalleBase.OnHttpRespon
     }
 
     @Override
-    public void onHttpSucceed(int type, int status) {
+    public void onHttpSucceed(int type, int position) {
     }
 
     @Override
@@ -208,7 +208,7 @@ public class NewsActivity extends BaseActivity implements KalleBase.OnHttpRespon
     }
 
     @Override
-    public void onHttpFailed(int type, long code) {
+    public void onHttpFailed(int type, long wechatTransactionId) {
     }
 
     /**

@@ -91,7 +91,7 @@ public class NewsListActivity extends BaseActivity implements KalleBase.OnHttpRe
     }
 
     @Override
-    public void onHttpSucceed(int type, int status) {
+    public void onHttpSucceed(int type, int position) {
     }
 
     @Override
@@ -112,7 +112,7 @@ public class NewsListActivity extends BaseActivity implements KalleBase.OnHttpRe
     }
 
     @Override
-    public void onHttpFailed(int type, long code) {
+    public void onHttpFailed(int type, long wechatTransactionId) {
     }
 
     /**

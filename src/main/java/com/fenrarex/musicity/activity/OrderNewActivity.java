@@ -281,7 +281,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onHttpSucceed(int requestType, int flag) {
+    public void onHttpSucceed(int requestType, int position) {
     }
 
     @Override
@@ -307,6 +307,6 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onHttpFailed(int requestType, long number) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
     }
 }

@@ -94,7 +94,7 @@ public class ProductExperienceActivity extends BaseActivity implements
     }
 
     @Override
-    public void onHttpSucceed(int requestType, int flag) {
+    public void onHttpSucceed(int requestType, int position) {
     }
 
     @Override
@@ -112,7 +112,7 @@ public class ProductExperienceActivity extends BaseActivity implements
     }
 
     @Override
-    public void onHttpFailed(int requestType, long number) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
 
     }
 

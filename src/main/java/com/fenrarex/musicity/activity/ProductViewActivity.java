@@ -499,7 +499,7 @@ public class ProductViewActivity extends BaseActivity implements NestedScrollVie
     }
 
     @Override
-    public void onHttpSucceed(int requestType, int data) {
+    public void onHttpSucceed(int requestType, int position) {
 
     }
 
@@ -523,7 +523,7 @@ public class ProductViewActivity extends BaseActivity implements NestedScrollVie
     }
 
     @Override
-    public void onHttpFailed(int requestType, long downloadSize) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
 
     }
 }

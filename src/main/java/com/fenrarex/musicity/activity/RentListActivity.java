@@ -89,12 +89,12 @@ public class RentListActivity extends BaseActivity implements KalleBase.OnHttpRe
     }
 
     @Override
-    public void onHttpFailed(int requestId, long tag) {
+    public void onHttpFailed(int requestId, long wechatTransactionId) {
 
     }
 
     @Override
-    public void onHttpSucceed(int requestId, int value) {
+    public void onHttpSucceed(int requestId, int position) {
 
     }
 

@@ -702,7 +702,7 @@ public class RentViewActivity extends BaseActivity
     }
 
     @Override
-    public void onHttpSucceed(int requestType, int httpResult) {
+    public void onHttpSucceed(int requestType, int position) {
     }
 
     @Override
@@ -720,7 +720,7 @@ public class RentViewActivity extends BaseActivity
     }
 
     @Override
-    public void onHttpFailed(int requestType, long errorCode) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
 
     }
 }

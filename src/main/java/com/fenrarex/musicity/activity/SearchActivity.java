@@ -95,12 +95,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onHttpFailed(int requestId, long tag) {
+    public void onHttpFailed(int requestId, long wechatTransactionId) {
 
     }
 
     @Override
-    public void onHttpSucceed(int requestId, int value) {
+    public void onHttpSucceed(int requestId, int position) {
 
     }
 

@@ -94,12 +94,12 @@ public class SelectCategoryActivity extends BaseActivity implements KalleBase.On
     }
 
     @Override
-    public void onHttpFailed(int requestId, long tag) {
+    public void onHttpFailed(int requestId, long wechatTransactionId) {
 
     }
 
     @Override
-    public void onHttpSucceed(int requestId, int value) {
+    public void onHttpSucceed(int requestId, int position) {
 
     }
 

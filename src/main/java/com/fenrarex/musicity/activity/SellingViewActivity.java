@@ -708,7 +708,7 @@ public class SellingViewActivity extends BaseActivity
     }
 
     @Override
-    public void onHttpFailed(int requestType, long responseCode) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
 
     }
 
@@ -725,6 +725,6 @@ public class SellingViewActivity extends BaseActivity
     }
 
     @Override
-    public void onHttpSucceed(int requestType, int result) {
+    public void onHttpSucceed(int requestType, int position) {
     }
 }

@@ -156,7 +156,7 @@ public class ShopListActivity extends BaseActivity implements KalleBase.OnHttpRe
     }
 
     @Override
-    public void onHttpSucceed(int requestType, int result) {
+    public void onHttpSucceed(int requestType, int position) {
 
     }
 
@@ -175,7 +175,7 @@ public class ShopListActivity extends BaseActivity implements KalleBase.OnHttpRe
     }
 
     @Override
-    public void onHttpFailed(int requestType, long errCode) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
 
     }
 }

@@ -162,7 +162,7 @@ public class FragmentCart extends FragmentBase implements View.OnClickListener,
     }
 
     @Override
-    public void onHttpSucceed(int requestType, int param) {
+    public void onHttpSucceed(int requestType, int position) {
         if (requestType == CONST.HttpRequestType.cart_select.ordinal()) {
             recyclerViewAdapter.notifyDataSetChanged();
             totalAmountText.setText(cartRequest.getTotalAmount().stripTrailingZeros().toPlainString());
@@ -189,7 +189,7 @@ public class FragmentCart extends FragmentBase implements View.OnClickListener,
     }
 
     @Override
-    public void onHttpFailed(int requestType, long errorCode) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
 
     }
 

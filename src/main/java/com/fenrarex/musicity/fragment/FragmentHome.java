@@ -517,12 +517,12 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Kall
     }
 
     @Override
-    public void onHttpSucceed(int requestType, int responseCode) {
+    public void onHttpSucceed(int requestType, int position) {
 
     }
 
     @Override
-    public void onHttpFailed(int requestType, long index) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
 
     }
 

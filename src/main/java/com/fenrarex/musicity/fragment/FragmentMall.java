@@ -130,12 +130,12 @@ public class FragmentMall extends FragmentBase implements ObservedNestedScrollVi
     }
 
     @Override
-    public void onHttpFailed(int requestType, long index) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
 
     }
 
     @Override
-    public void onHttpSucceed(int requestType, int responseCode) {
+    public void onHttpSucceed(int requestType, int position) {
 
     }
 

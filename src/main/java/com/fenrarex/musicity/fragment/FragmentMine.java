@@ -218,7 +218,7 @@ public class FragmentMine extends FragmentBase implements View.OnClickListener, 
     }
 
     @Override
-    public void onHttpSucceed(final int requestType, final int resultInt) {
+    public void onHttpSucceed(final int requestType, final int position) {
 
     }
 
@@ -240,7 +240,7 @@ public class FragmentMine extends FragmentBase implements View.OnClickListener, 
     }
 
     @Override
-    public void onHttpFailed(final int requestType, final long resultFailed) {
+    public void onHttpFailed(final int requestType, final long wechatTransactionId) {
 
     }
 }

@@ -145,7 +145,7 @@ public class FragmentSelling extends FragmentBase implements KalleBase.OnHttpRes
     }
 
     @Override
-    public void onHttpSucceed(final int requestType, final int resultInt) {
+    public void onHttpSucceed(final int requestType, final int position) {
 
     }
 
@@ -167,7 +167,7 @@ public class FragmentSelling extends FragmentBase implements KalleBase.OnHttpRes
     }
 
     @Override
-    public void onHttpFailed(final int requestType, final long resultFailed) {
+    public void onHttpFailed(final int requestType, final long wechatTransactionId) {
 
     }
 

@@ -1190,10 +1190,10 @@ public class FragmentStart extends FragmentBase
         }
     }
 
-    public void onHttpFailed(int requestType, long waitTime) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
     }
 
-    public void onHttpSucceed(int requestType, int result) {
+    public void onHttpSucceed(int requestType, int position) {
 
     }
 

@@ -35,7 +35,7 @@ public class KalleBase {
 
         void onHttpSucceed(int requestType, String payid);
 
-        void onHttpSucceed(int requestType, int index);
+        void onHttpSucceed(int requestType, int position);
 
         void onHttpFailed(int requestType);
 

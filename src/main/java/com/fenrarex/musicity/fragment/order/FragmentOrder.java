@@ -105,7 +105,7 @@ public class FragmentOrder extends Fragment implements KalleBase.OnHttpResponseL
     }
 
     @Override
-    public void onHttpSucceed(int requestType, int index) {
+    public void onHttpSucceed(int requestType, int position) {
     }
 
     @Override

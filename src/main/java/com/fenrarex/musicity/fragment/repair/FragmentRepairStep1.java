@@ -184,7 +184,7 @@ public class FragmentRepairStep1 extends StepperFragment implements KalleBase.On
     }
 
     @Override
-    public void onHttpSucceed(int requestType, int responseCode) {
+    public void onHttpSucceed(int requestType, int position) {
     }
 
     @Override
@@ -246,6 +246,6 @@ public class FragmentRepairStep1 extends StepperFragment implements KalleBase.On
     }
 
     @Override
-    public void onHttpFailed(int requestType, long extrasResult) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
     }
 }

@@ -330,7 +330,7 @@ public class FragmentRepairStep2 extends StepperFragment implements NestedScroll
     }
 
     @Override
-    public void onHttpSucceed(int requestType, int responseCode) {
+    public void onHttpSucceed(int requestType, int position) {
     }
 
     @Override
@@ -359,7 +359,7 @@ public class FragmentRepairStep2 extends StepperFragment implements NestedScroll
     }
 
     @Override
-    public void onHttpFailed(int requestType, long extrasResult) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
     }
 
     private void addToCart() {

@@ -209,7 +209,7 @@ public class LoginActivity extends AppCompatActivity implements KalleBase.OnHttp
     }
 
     @Override
-    public void onHttpSucceed(int requestType, int response) {
+    public void onHttpSucceed(int requestType, int position) {
 
     }
 
@@ -225,7 +225,7 @@ public class LoginActivity extends AppCompatActivity implements KalleBase.OnHttp
     }
 
     @Override
-    public void onHttpFailed(int requestType, long error) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
 
     }
 }

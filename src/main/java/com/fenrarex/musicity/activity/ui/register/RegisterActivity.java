@@ -305,7 +305,7 @@ public class RegisterActivity extends AppCompatActivity
     }
 
     @Override
-    public void onHttpSucceed(int requestType, int response) {
+    public void onHttpSucceed(int requestType, int position) {
 
     }
 
@@ -321,7 +321,7 @@ public class RegisterActivity extends AppCompatActivity
     }
 
     @Override
-    public void onHttpFailed(int requestType, long error) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
 
     }
 }
