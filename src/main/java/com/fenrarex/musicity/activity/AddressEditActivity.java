@@ -142,10 +142,10 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onHttpSucceed(int requestId) {
+    public void onHttpSucceed(int requestType) {
         // Only the add request closes the screen; the preferred address goes back under "address"
         // with RESULT_OK.
-        if (requestId == CONST.HttpRequestType.address_add.ordinal()) {
+        if (requestType == CONST.HttpRequestType.address_add.ordinal()) {
             Intent extraIntent = new Intent();
             extraIntent.putExtra("address", addressRequest.getPreference());
             setResult(Activity.RESULT_OK, extraIntent);
@@ -154,22 +154,22 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onHttpSucceed(int requestId, String content) {
+    public void onHttpSucceed(int requestType, String content) {
 
     }
 
     @Override
-    public void onHttpSucceed(int requestId, JSONObject data) {
+    public void onHttpSucceed(int requestType, JSONObject data) {
 
     }
 
     @Override
-    public void onHttpSucceed(int requestId, JSONArray dataArray) {
+    public void onHttpSucceed(int requestType, JSONArray dataArray) {
 
     }
 
     @Override
-    public void onHttpSucceed(int requestId, int position) {
+    public void onHttpSucceed(int requestType, int position) {
 
     }
 
@@ -177,12 +177,12 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
      * On failure nothing changes and the form stays open for another try.
      */
     @Override
-    public void onHttpFailed(int requestId) {
+    public void onHttpFailed(int requestType) {
 
     }
 
     @Override
-    public void onHttpFailed(int requestId, long wechatTransactionId) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
 
     }
 }

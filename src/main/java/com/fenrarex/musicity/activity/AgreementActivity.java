@@ -115,12 +115,12 @@ public class AgreementActivity extends BaseActivity implements KalleBase.OnHttpR
     }
 
     @Override
-    public void onHttpSucceed(int requestId) {
+    public void onHttpSucceed(int requestType) {
 
     }
 
     @Override
-    public void onHttpSucceed(int requestId, String content) {
+    public void onHttpSucceed(int requestType, String content) {
 
     }
 
@@ -205,7 +205,7 @@ public class AgreementActivity extends BaseActivity implements KalleBase.OnHttpR
     private static final String css = "<style type=\"text/css\"> img{  width:100%;  height:auto;}body{  margin-right:35px;  margin-left:35px;  margin-top:35px;  font-size:20px;  color: #5c6164;  word-wrap:break-word;}</style>";
 
     @Override
-    public void onHttpSucceed(int requestId, JSONObject data) {
+    public void onHttpSucceed(int requestType, JSONObject data) {
         if (data != null) {
             String content = data.optString("content");
             // A missing or empty "content" field leaves the WebView blank and the spinner running.
@@ -217,23 +217,23 @@ public class AgreementActivity extends BaseActivity implements KalleBase.OnHttpR
     }
 
     @Override
-    public void onHttpSucceed(int requestId, JSONArray dataArray) {
+    public void onHttpSucceed(int requestType, JSONArray dataArray) {
 
     }
 
     @Override
-    public void onHttpSucceed(int requestId, int position) {
+    public void onHttpSucceed(int requestType, int position) {
 
     }
 
     @Override
-    public void onHttpFailed(int requestId) {
+    public void onHttpFailed(int requestType) {
         // Any failed request only hides the spinner; the page stays empty.
         progressImage.setVisibility(View.GONE);
     }
 
     @Override
-    public void onHttpFailed(int requestId, long wechatTransactionId) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
 
     }
 }

@@ -144,8 +144,8 @@ public class CartActivity extends AppCompatActivity
     }
 
     @Override
-    public void onHttpSucceed(int requestId) {
-        if (requestId == CONST.HttpRequestType.cart_load.ordinal()) {
+    public void onHttpSucceed(int requestType) {
+        if (requestType == CONST.HttpRequestType.cart_load.ordinal()) {
             recyclerView.getSwipeToRefresh().setRefreshing(false);
             // 全部刷新完毕
             recyclerViewAdapter.notifyDataSetChanged();
@@ -156,26 +156,26 @@ public class CartActivity extends AppCompatActivity
     }
 
     @Override
-    public void onHttpSucceed(int requestId, String data) {
+    public void onHttpSucceed(int requestType, String data) {
     }
 
     @Override
-    public void onHttpSucceed(int requestId, JSONObject data) {
+    public void onHttpSucceed(int requestType, JSONObject data) {
     }
 
     @Override
-    public void onHttpSucceed(int requestId, JSONArray dataArray) {
+    public void onHttpSucceed(int requestType, JSONArray dataArray) {
     }
 
     @Override
-    public void onHttpSucceed(int requestId, int position) {
+    public void onHttpSucceed(int requestType, int position) {
         // Both branches redraw the whole list and recompute the shown totals.
-        if (requestId == CONST.HttpRequestType.cart_select.ordinal()) {
+        if (requestType == CONST.HttpRequestType.cart_select.ordinal()) {
             recyclerViewAdapter.notifyDataSetChanged();
             totalAmountText.setText(cartRequest.getTotalAmount().stripTrailingZeros().toPlainString());
             createOrderText.setText("去结算(" + cartRequest.getTotalQuantity().intValue() + ")");
-        } else if (requestId == CONST.HttpRequestType.cart_increase.ordinal()
-                || requestId == CONST.HttpRequestType.cart_decrease.ordinal()) {
+        } else if (requestType == CONST.HttpRequestType.cart_increase.ordinal()
+                || requestType == CONST.HttpRequestType.cart_decrease.ordinal()) {
             recyclerViewAdapter.notifyDataSetChanged();
             totalAmountText.setText(cartRequest.getTotalAmount().stripTrailingZeros().toPlainString());
             createOrderText.setText("去结算(" + cartRequest.getTotalQuantity().intValue() + ")");
@@ -183,14 +183,14 @@ public class CartActivity extends AppCompatActivity
     }
 
     @Override
-    public void onHttpFailed(int requestId) {
+    public void onHttpFailed(int requestType) {
         // Any failed request stops the refresh indicator; the list and totals keep their last
         // values.
         recyclerView.getSwipeToRefresh().setRefreshing(false);
     }
 
     @Override
-    public void onHttpFailed(int requestId, long wechatTransactionId) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
 
     }
 

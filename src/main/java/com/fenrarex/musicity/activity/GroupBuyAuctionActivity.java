@@ -390,22 +390,22 @@ public class GroupBuyAuctionActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onHttpSucceed(int requestId, JSONObject response) {
+    public void onHttpSucceed(int requestType, JSONObject response) {
 
     }
 
     @Override
-    public void onHttpSucceed(int requestId, JSONArray response) {
+    public void onHttpSucceed(int requestType, JSONArray response) {
 
     }
 
     @Override
-    public void onHttpSucceed(int requestId, String success) {
+    public void onHttpSucceed(int requestType, String success) {
 
     }
 
     @Override
-    public void onHttpSucceed(int requestId, int position) {
+    public void onHttpSucceed(int requestType, int position) {
 
     }
 
@@ -459,25 +459,25 @@ public class GroupBuyAuctionActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onHttpFailed(int requestId) {
+    public void onHttpFailed(int requestType) {
         refreshLayout.setRefreshing(false);
         // A refused start or close gives the button back.
-        if (requestId == HttpRequestType.group_buy_start.ordinal() || requestId == HttpRequestType.group_buy_close.ordinal()) {
+        if (requestType == HttpRequestType.group_buy_start.ordinal() || requestType == HttpRequestType.group_buy_close.ordinal()) {
             startActivityButton.setEnabled(true);
         }
     }
 
     @Override
-    public void onHttpFailed(int requestId, long wechatTransactionId) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
 
     }
 
     @Override
-    public void onHttpSucceed(int requestId) {
+    public void onHttpSucceed(int requestType) {
         // Every successful request stops the refresh indicator, whichever request it was.
         refreshLayout.setRefreshing(false);
 
-        if (requestId == HttpRequestType.group_buy_open.ordinal()) {
+        if (requestType == HttpRequestType.group_buy_open.ordinal()) {
             // With an empty product list the view and the selection stay as they were, and
             // productIndex keeps its last value (0 at first).
             if (groupBuyRequest.getGroupBuyProductList().size() > 0) {
@@ -497,15 +497,15 @@ public class GroupBuyAuctionActivity extends BaseActivity implements View.OnClic
             // request needs that index.
             groupBuyRequest.loadMember(groupBuy.getBuyId());
             groupBuyRequest.loadOrder(groupBuy.getBuyId(), productIndex);
-        } else if (requestId == HttpRequestType.group_buy_member.ordinal()) {
+        } else if (requestType == HttpRequestType.group_buy_member.ordinal()) {
             memberRecyclerViewAdapter.notifyDataSetChanged();
-        } else if (requestId == HttpRequestType.group_buy_start.ordinal()) {
+        } else if (requestType == HttpRequestType.group_buy_start.ordinal()) {
             updateButtonState(groupBuyRequest.getGroupBuyProductList().get(productIndex));
-        } else if (requestId == HttpRequestType.group_buy_close.ordinal()) {
+        } else if (requestType == HttpRequestType.group_buy_close.ordinal()) {
             updateButtonState(groupBuyRequest.getGroupBuyProductList().get(productIndex));
-        } else if (requestId == HttpRequestType.group_buy_order_load.ordinal()) {
+        } else if (requestType == HttpRequestType.group_buy_order_load.ordinal()) {
             updateView(groupBuyRequest.getGroupBuyProductList().get(productIndex));
-        } else if (requestId == HttpRequestType.group_buy_price.ordinal()) {
+        } else if (requestType == HttpRequestType.group_buy_price.ordinal()) {
             updateView(groupBuyRequest.getGroupBuyProductList().get(productIndex));
         }
     }

@@ -96,44 +96,44 @@ public class GroupBuyViewActivity extends BaseActivity implements KalleBase.OnHt
     }
 
     @Override
-    public void onHttpSucceed(int type) {
+    public void onHttpSucceed(int requestType) {
         // Request types are matched by enum ordinal, so reordering the HttpRequestType constants
         // changes which branch runs.
-        if(CONST.HttpRequestType.group_buy_apply.ordinal() == type) {
+        if(CONST.HttpRequestType.group_buy_apply.ordinal() == requestType) {
             ToastUtil.show("申请成功，请等待处理");
             // An apply success only redraws the rows. The refresh spinner is stopped only on a
             // load success or on a failure.
             recyclerViewAdapter.notifyDataSetChanged();
-        } else if(CONST.HttpRequestType.group_buy_load.ordinal() == type) {
+        } else if(CONST.HttpRequestType.group_buy_load.ordinal() == requestType) {
             refreshLayout.setRefreshing(false);
             recyclerViewAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onHttpSucceed(int type, int position) {
+    public void onHttpSucceed(int requestType, int position) {
     }
 
     @Override
-    public void onHttpSucceed(int type, JSONObject responseObject) {
+    public void onHttpSucceed(int requestType, JSONObject responseObject) {
     }
 
     @Override
-    public void onHttpSucceed(int type, JSONArray dataArray) {
+    public void onHttpSucceed(int requestType, JSONArray dataArray) {
     }
 
     @Override
-    public void onHttpSucceed(int type, String result) {
+    public void onHttpSucceed(int requestType, String result) {
     }
 
     @Override
-    public void onHttpFailed(int type) {
+    public void onHttpFailed(int requestType) {
         // Any failure only stops the spinner and leaves the current rows as they are.
         refreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void onHttpFailed(int type, long wechatTransactionId) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
     }
 
     private GroupBuyRecyclerViewAdapter recyclerViewAdapter;

@@ -168,15 +168,15 @@ public class NewsActivity extends BaseActivity implements KalleBase.OnHttpRespon
     }
 
     @Override
-    public void onHttpSucceed(int type) {
+    public void onHttpSucceed(int requestType) {
     }
 
     @Override
-    public void onHttpSucceed(int type, int position) {
+    public void onHttpSucceed(int requestType, int position) {
     }
 
     @Override
-    public void onHttpSucceed(int type, JSONObject object) {
+    public void onHttpSucceed(int requestType, JSONObject object) {
         // A null response only stops the spinner, and the WebView keeps whatever it showed before.
         if(object == null) {
             refreshLayout.setRefreshing(false);
@@ -195,20 +195,20 @@ public class NewsActivity extends BaseActivity implements KalleBase.OnHttpRespon
     }
 
     @Override
-    public void onHttpSucceed(int type, JSONArray dataArray) {
+    public void onHttpSucceed(int requestType, JSONArray dataArray) {
     }
 
     @Override
-    public void onHttpSucceed(int type, String result) {
+    public void onHttpSucceed(int requestType, String result) {
     }
 
     @Override
-    public void onHttpFailed(int type) {
+    public void onHttpFailed(int requestType) {
         refreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void onHttpFailed(int type, long wechatTransactionId) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
     }
 
     /**

@@ -84,35 +84,35 @@ public class NewsListActivity extends BaseActivity implements KalleBase.OnHttpRe
     }
 
     @Override
-    public void onHttpSucceed(int type) {
+    public void onHttpSucceed(int requestType) {
         // Any success type stops the spinner and redraws the whole list.
         recyclerView.getSwipeToRefresh().setRefreshing(false);
         recyclerViewAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onHttpSucceed(int type, int position) {
+    public void onHttpSucceed(int requestType, int position) {
     }
 
     @Override
-    public void onHttpSucceed(int type, JSONObject object) {
+    public void onHttpSucceed(int requestType, JSONObject object) {
     }
 
     @Override
-    public void onHttpSucceed(int type, JSONArray dataArray) {
+    public void onHttpSucceed(int requestType, JSONArray dataArray) {
     }
 
     @Override
-    public void onHttpSucceed(int type, String result) {
+    public void onHttpSucceed(int requestType, String result) {
     }
 
     @Override
-    public void onHttpFailed(int type) {
+    public void onHttpFailed(int requestType) {
         recyclerView.getSwipeToRefresh().setRefreshing(false);
     }
 
     @Override
-    public void onHttpFailed(int type, long wechatTransactionId) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
     }
 
     /**

@@ -77,39 +77,39 @@ public class RentListActivity extends BaseActivity implements KalleBase.OnHttpRe
     }
 
     @Override
-    public void onHttpSucceed(int requestId) {
+    public void onHttpSucceed(int requestType) {
         // Success and failure both stop the spinner; only success redraws the list.
         recyclerView.getSwipeToRefresh().setRefreshing(false);
         recyclerViewAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onHttpFailed(int requestId) {
+    public void onHttpFailed(int requestType) {
         recyclerView.getSwipeToRefresh().setRefreshing(false);
     }
 
     @Override
-    public void onHttpFailed(int requestId, long wechatTransactionId) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
 
     }
 
     @Override
-    public void onHttpSucceed(int requestId, int position) {
+    public void onHttpSucceed(int requestType, int position) {
 
     }
 
     @Override
-    public void onHttpSucceed(int requestId, String value) {
+    public void onHttpSucceed(int requestType, String value) {
 
     }
 
     @Override
-    public void onHttpSucceed(int requestId, JSONObject response) {
+    public void onHttpSucceed(int requestType, JSONObject response) {
 
     }
 
     @Override
-    public void onHttpSucceed(int requestId, JSONArray response) {
+    public void onHttpSucceed(int requestType, JSONArray response) {
 
     }
 

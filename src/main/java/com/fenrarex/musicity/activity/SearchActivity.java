@@ -70,7 +70,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onHttpSucceed(int requestId) {
+    public void onHttpSucceed(int requestType) {
         recyclerView.getSwipeToRefresh().setRefreshing(false);
         recyclerViewAdapter.notifyDataSetChanged();
     }
@@ -89,33 +89,33 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onHttpFailed(int requestId) {
+    public void onHttpFailed(int requestType) {
         recyclerView.getSwipeToRefresh().setRefreshing(false);
 
     }
 
     @Override
-    public void onHttpFailed(int requestId, long wechatTransactionId) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
 
     }
 
     @Override
-    public void onHttpSucceed(int requestId, int position) {
+    public void onHttpSucceed(int requestType, int position) {
 
     }
 
     @Override
-    public void onHttpSucceed(int requestId, String value) {
+    public void onHttpSucceed(int requestType, String value) {
 
     }
 
     @Override
-    public void onHttpSucceed(int requestId, JSONObject response) {
+    public void onHttpSucceed(int requestType, JSONObject response) {
 
     }
 
     @Override
-    public void onHttpSucceed(int requestId, JSONArray response) {
+    public void onHttpSucceed(int requestType, JSONArray response) {
 
     }
 

@@ -81,40 +81,40 @@ public class SelectCategoryActivity extends BaseActivity implements KalleBase.On
     }
 
     @Override
-    public void onHttpSucceed(int requestId) {
+    public void onHttpSucceed(int requestType) {
         // The spinner stops and the list redraws once loadCategory succeeds.
         recyclerView.getSwipeToRefresh().setRefreshing(false);
         recyclerViewAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onHttpFailed(int requestId) {
+    public void onHttpFailed(int requestType) {
         recyclerView.getSwipeToRefresh().setRefreshing(false);
 
     }
 
     @Override
-    public void onHttpFailed(int requestId, long wechatTransactionId) {
+    public void onHttpFailed(int requestType, long wechatTransactionId) {
 
     }
 
     @Override
-    public void onHttpSucceed(int requestId, int position) {
+    public void onHttpSucceed(int requestType, int position) {
 
     }
 
     @Override
-    public void onHttpSucceed(int requestId, String value) {
+    public void onHttpSucceed(int requestType, String value) {
 
     }
 
     @Override
-    public void onHttpSucceed(int requestId, JSONObject response) {
+    public void onHttpSucceed(int requestType, JSONObject response) {
 
     }
 
     @Override
-    public void onHttpSucceed(int requestId, JSONArray response) {
+    public void onHttpSucceed(int requestType, JSONArray response) {
 
     }
 
