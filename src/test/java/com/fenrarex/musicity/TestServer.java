@@ -252,7 +252,7 @@ public final class TestServer {
         }
 
         @Override
-        public void onHttpSucceed(int requestType, int index) {
+        public void onHttpSucceed(int requestType, int position) {
             calls.add("succeed:" + requestType);
         }
 
